@@ -41,7 +41,7 @@ public class ResultSetTable extends JTable {
                 }
                 @Override
                 public Class getColumnClass(int columnIndex) {
-                    String val = classNames[columnIndex];
+                    String val = columnIndex < classNames.length ? classNames[columnIndex] : "";
                     try {
                         return Class.forName(val);
                     } catch (ClassNotFoundException ex) {

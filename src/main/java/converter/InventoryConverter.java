@@ -35,13 +35,13 @@ public class InventoryConverter extends BaseConverter {
     }
 
     /**
-     * The label must match exactly. The result is a Character code, or null.
+     * The label must match exactly. The result is the numeric code, or null.
      */
     public Object convertReverse(Object arg) {
         if (arg == null)  return null;
         Object result = map.getKey(arg.toString());
         if (result == null)return null;
-        else               return result.toString().charAt(0);
+        else               return Character.getNumericValue((Character) result);
     }
 
     @SuppressWarnings("unchecked")

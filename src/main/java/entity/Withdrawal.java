@@ -1,6 +1,7 @@
 package entity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -168,6 +169,7 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable {
         
         this.returnQuantity = 0.0;
         this.cutout = false;
+        this.withdrawalreturndetailList = new ArrayList<>();
     }
 
     // Unlike the no-argument constructor, this skips create() and the zero defaults, so

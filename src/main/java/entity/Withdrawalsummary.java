@@ -3,6 +3,7 @@ package entity;
 import common.LoginInfo;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -118,7 +119,7 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
     private boolean priceType;
     
     // Only this constructor fills defaults: status 'N', the logged-in user and site, both dates
-    // set to now, no EWT and zero discount.
+    // set to now, no EWT, zero discount and no lines.
     public Withdrawalsummary() {
         create();
         status = 'N';        
@@ -128,6 +129,7 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
         ewt = false;
         discount = 0.0;
         siteCode = LoginInfo.getSite();
+        withdrawalList = new ArrayList<>();
     }
 
     public Withdrawalsummary(String withdrawalNo) {
@@ -405,7 +407,6 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
                 }
             }
         }
-        setDiscount(totalAmount);
         return totalAmount;
     }
     

@@ -959,7 +959,7 @@ public class AdjustmentEntry extends BaseTransaction {
             if (receivingTable.getSelectedRow() == -1) {
                 JOptionPane.showMessageDialog(this, "No row selected to delete.");
             } else {
-                Receiving receiving = entityManager.merge(receivingList.get(receivingTable.convertRowIndexToModel(receivingTable.getSelectedRow())));
+                Receiving receiving = list.get(i);
                 // A stock-in detail that already has withdrawals against it cannot be deleted.
                 if (receiving.getWithdrawalList() != null && !receiving.getWithdrawalList().isEmpty())
                 {
@@ -1060,7 +1060,7 @@ public class AdjustmentEntry extends BaseTransaction {
         if (withdrawalTable.getSelectedRow() == -1) {
             JOptionPane.showMessageDialog(this, "No row selected to delete.");
         } else {
-            Withdrawal withdrawal = entityManager.merge(withdrawalList.get(withdrawalTable.convertRowIndexToModel(withdrawalTable.getSelectedRow())));
+            Withdrawal withdrawal = withdrawalList.get(withdrawalTable.convertRowIndexToModel(withdrawalTable.getSelectedRow()));
             // A withdrawal with any paid amount cannot be removed.
             if (withdrawal.getPaidAmount() > 0) {
                 JOptionPane.showMessageDialog(this, "Cannot delete the withdrawal due to dependency of payments.");

@@ -1342,7 +1342,7 @@ public class SalesEntryNew extends BaseTransaction {
 
                     // Quantity starts at 0, and focus goes to the Quantity column (index 7) so the
                     // user enters it next.
-                    withdrawal.setReleasedQuantity(0);
+                    withdrawal.setReleasedQuantity(0.0);
                     // seq is one past the current row count. With three rows, the new one gets 4.
                     withdrawal.setSeq(withdrawalList.size() + 1);
                     withdrawalList.add(withdrawal);
@@ -1403,7 +1403,7 @@ public class SalesEntryNew extends BaseTransaction {
                     // price.
                     withdrawal.setPrice(0.0);
 
-                    withdrawal.setReleasedQuantity(0);
+                    withdrawal.setReleasedQuantity(0.0);
                     withdrawal.setSeq(withdrawalList.size() + 1);
                     withdrawalList.add(withdrawal);
 

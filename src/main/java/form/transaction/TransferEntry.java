@@ -775,7 +775,7 @@ private void deleteDetailButtonActionPerformed(java.awt.event.ActionEvent evt) {
     else {
         // The table is sortable, so the view index must be converted to the model index before
         // reading withdrawalList.
-        Withdrawal withdrawal = entityManager.merge(withdrawalList.get(withdrawalTable.convertRowIndexToModel(withdrawalTable.getSelectedRow())));
+        Withdrawal withdrawal = withdrawalList.get(withdrawalTable.convertRowIndexToModel(withdrawalTable.getSelectedRow()));
         if (withdrawal.getPaidAmount() > 0) {
             JOptionPane.showMessageDialog(this, "Cannot delete the withdrawal due to dependency of payments.");
         }

@@ -1,0 +1,132 @@
+package entity;
+
+import java.io.Serializable;
+import java.util.Date;
+
+import javax.persistence.Basic;
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.Id;
+import javax.persistence.Table;
+import javax.persistence.Temporal;
+import javax.persistence.TemporalType;
+
+/**
+ * A one-letter brand code, held by Item.type and Customer.type.
+ */
+@Entity
+@Table(name = "brand")
+public class Brand extends BaseEntity implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+    @Id
+    @Basic(optional = false)
+    @Column(name = "BrandCode", nullable = false)
+    private String brandCode;
+    @Column(name = "Description")
+    private String description;
+    @Basic(optional = false)
+    @Column(name = "CreatedID", nullable = false, length = 15)
+    private String createdID;
+    @Basic(optional = false)
+    @Column(name = "CreatedDate", nullable = false)
+    @Temporal(TemporalType.TIMESTAMP)
+    private Date createdDate;
+    @Column(name = "UpdatedID", length = 15)
+    private String updatedID;
+    @Column(name = "UpdatedDate")
+    @Temporal(TemporalType.TIMESTAMP)
+    private Date updatedDate;
+
+    public Brand() {
+        create();
+    }
+
+    public String getBrandCode() { return brandCode; }
+
+    public void setBrandCode(String brandCode) {
+        String old = this.brandCode;
+        this.brandCode = brandCode;
+        changeSupport.firePropertyChange("brandCode", old, brandCode);
+    }
+
+    public String getDescription() { return description; }
+
+    public void setDescription(String description) {
+        String old = this.description;
+        this.description = description;
+        changeSupport.firePropertyChange("description", old, description);
+    }
+
+    @Override
+    public String getCreatedID() { return createdID; }
+
+    @Override
+    public void setCreatedID(String createdID) {
+        String old = this.createdID;
+        this.createdID = createdID;
+        changeSupport.firePropertyChange("createdID", old, createdID);
+    }
+
+    @Override
+    public Date getCreatedDate() { return createdDate; }
+
+    @Override
+    public void setCreatedDate(Date createdDate) {
+        Date old = this.createdDate;
+        this.createdDate = createdDate;
+        changeSupport.firePropertyChange("createdDate", old, createdDate);
+    }
+
+    @Override
+    public String getUpdatedID() { return updatedID; }
+
+    @Override
+    public void setUpdatedID(String updatedID) {
+        String old = this.updatedID;
+        this.updatedID = updatedID;
+        changeSupport.firePropertyChange("updatedID", old, updatedID);
+    }
+
+    @Override
+    public Date getUpdatedDate() { return updatedDate; }
+
+    @Override
+    public void setUpdatedDate(Date updatedDate) {
+        Date old = this.updatedDate;
+        this.updatedDate = updatedDate;
+        changeSupport.firePropertyChange("updatedDate", old, updatedDate);
+    }
+
+    @Override
+    public int hashCode() {
+        return brandCode != null ? brandCode.hashCode() : 0;
+    }
+
+    @Override
+    public boolean equals(Object object) {
+        if (!(object instanceof Brand)) {
+            return false;
+        }
+        Brand other = (Brand) object;
+        return this.brandCode == null ? other.brandCode == null : this.brandCode.equals(other.brandCode);
+    }
+
+    @Override
+    public String toString() {
+        return brandCode;
+    }
+
+    @Override
+    public Object getPrimarykey() {
+        return brandCode;
+    }
+
+    @Override
+    public String getSaveError() {
+        if (isEmpty(brandCode)) {
+            return msgValueRequired("Code");
+        }
+        return msgNoError();
+    }
+}

@@ -1,0 +1,148 @@
+package lookup;
+
+import static org.junit.Assert.*;
+
+import entity.Bank;
+import entity.Terms;
+import entity.User;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+import javax.persistence.EntityManager;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import panel.UserPanel;
+import support.TestDatabase;
+
+public class BaseLookupTest {
+
+    private EntityManager em;
+
+    @Before
+    public void setUp() throws Exception {
+        TestDatabase.reset();
+        em = TestDatabase.login();
+    }
+
+    private BaseLookup lookup(BaseLookup.LookupType type) {
+        BaseLookup lookup = new BaseLookup();
+        lookup.setLookupType(type);
+        lookup.setEntityManager(em);
+        return lookup;
+    }
+
+    // Presses the lookup's button; once its modal dialog shows, runs the action in it on the event
+    // thread (the action must close it) and returns what the action gave.
+    private static Object click(BaseLookup lookup, Function<BaseDialog, Object> action) throws Exception {
+        Object[] result = new Object[1];
+        Thread helper = new Thread(() -> {
+            try {
+                BaseDialog dialog = null;
+                while (dialog == null) {
+                    Thread.sleep(100);
+                    for (Window w : Window.getWindows())
+                        if (w instanceof BaseDialog && w.isShowing()) dialog = (BaseDialog) w;
+                }
+                BaseDialog shown = dialog;
+                SwingUtilities.invokeAndWait(() -> {
+                    try {
+                        result[0] = action.apply(shown);
+                    } finally {
+                        shown.setVisible(false);
+                    }
+                });
+            } catch (Exception e) {
+                result[0] = e;
+            }
+        });
+        helper.start();
+        lookup.doClick();
+        helper.join();
+        return result[0];
+    }
+
+    private static List<Component> all(Container c, List<Component> found) {
+        for (Component child : c.getComponents()) {
+            found.add(child);
+            if (child instanceof Container) all((Container) child, found);
+        }
+        return found;
+    }
+
+    private static void key(Component c, int id, int code) {
+        c.dispatchEvent(new KeyEvent(c, id, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED));
+    }
+
+    // Types the text into the dialog's filter field and presses the key; gives the rows left.
+    private static Object type(BaseDialog dialog, String text, int pressed) {
+        JTextField field = (JTextField) all(dialog.getContentPane(), new ArrayList<>()).stream()
+                .filter(c -> "textField".equals(c.getName())).findFirst().get();
+        field.setText(text);
+        key(field, KeyEvent.KEY_RELEASED, KeyEvent.VK_A);
+        int rows = ((LookupDialog) dialog).table.getRowCount();
+        key(field, KeyEvent.KEY_PRESSED, pressed);
+        return rows;
+    }
+
+    @Test
+    public void selectListsNarrowsReturnsAndClears() throws Exception {
+        BaseLookup terms = lookup(BaseLookup.LookupType.Terms);
+        assertEquals(4, click(terms, d -> type(d, "", KeyEvent.VK_ESCAPE)));
+        // Each "&" part must match some column: "d" alone keeps C.O.D and 30D, "30" only 30D.
+        assertEquals(1, click(terms, d -> type(d, "d&30", KeyEvent.VK_ENTER)));
+        assertEquals("30D", ((Terms) terms.getEntity()).getTermCode());
+        click(terms, d -> type(d, "", KeyEvent.VK_ESCAPE));
+        assertNull(terms.getEntity());
+    }
+
+    @Test
+    public void callersFilterLimitsTheRows() throws Exception {
+        TestDatabase.execute("INSERT INTO bank (BankCode, BankName, ContractFile, CreatedID, CreatedDate) VALUES "
+                + "('B1', 'First', 'first.docx', 'ADMIN', NOW()), ('B2', 'Second', NULL, 'ADMIN', NOW())");
+        BaseLookup bank = lookup(BaseLookup.LookupType.Bank);
+        assertEquals(2, click(bank, d -> type(d, "", KeyEvent.VK_ESCAPE)));
+        // Check printing's filter: only banks with a check template.
+        bank.setFilter(" AND ContractFile IS NOT NULL");
+        assertEquals(1, click(bank, d -> type(d, "", KeyEvent.VK_ENTER)));
+        assertEquals("B1", ((Bank) bank.getEntity()).getBankCode());
+    }
+
+    @Test
+    public void itemLookupShowsTheSiteBalance() throws Exception {
+        TestDatabase.execute("INSERT INTO item (ItemCode, ItemDesc, ItemGroupCode, BuyUnit, Status, CreatedID, CreatedDate) "
+                + "VALUES ('I1', 'Nail', 'GENERAL', 'PC', 'A', 'ADMIN', NOW());"
+                + "INSERT INTO receivingsummary (ReceivingNo, DocumentDate, Status, SiteCode, PreparedBy, CreatedID, CreatedDate) "
+                + "VALUES ('RR1', NOW(), 'A', 'MAIN', 'ADMIN', 'ADMIN', NOW()), ('RR2', NOW(), 'N', 'MAIN', 'ADMIN', 'ADMIN', NOW());"
+                + "INSERT INTO receiving (ReceivingNo, ItemCode, ReceivedQuantity, CreatedID, CreatedDate) "
+                + "VALUES ('RR1', 'I1', 10, 'ADMIN', NOW()), ('RR2', 'I1', 5, 'ADMIN', NOW())");
+        // As the sales, adjustment and transfer forms open it: only approved receivings count.
+        ItemDialog dialog = new ItemDialog(null, "MAIN", null, em);
+        dialog.loadData();
+        assertEquals("Balance", dialog.table.getColumnName(5));
+        assertEquals(10.0, ((Number) dialog.table.getValueAt(0, 5)).doubleValue(), 0.001);
+        dialog.dispose();
+    }
+
+    @Test
+    public void viewShowsTheRecordReadOnly() throws Exception {
+        BaseLookup preparedBy = lookup(BaseLookup.LookupType.User);
+        preparedBy.setEntity(em.find(User.class, "ADMIN"));
+        preparedBy.setEnabled(false);
+        Object shown = click(preparedBy, d -> all(d.getContentPane(), new ArrayList<>()));
+        List<?> components = (List<?>) shown;
+        assertTrue(components.stream().anyMatch(c -> c instanceof UserPanel));
+        JTextField name = components.stream().filter(c -> c instanceof JTextField && "Administrator".equals(((JTextField) c).getText()))
+                .map(c -> (JTextField) c).findFirst().get();
+        assertFalse(name.isEnabled());
+    }
+}
