@@ -219,7 +219,7 @@ INSERT INTO series (SeriesCode, Description, CreatedID, CreatedDate) VALUES ('DR
   ('CUT', 'Adjustment cuts', 'ADMIN', NOW()), ('ST', 'Stock transfers', 'ADMIN', NOW()),
   ('RR', 'Receiving reports', 'ADMIN', NOW()), ('GEN', 'General items', 'ADMIN', NOW()),
   ('CHG', 'Charges', 'ADMIN', NOW()), ('DSC', 'Discounts', 'ADMIN', NOW()), ('MEM', 'Memos', 'ADMIN', NOW()),
-  ('C-', 'Customers', 'ADMIN', NOW()), ('CR', 'Counter receipts', 'ADMIN', NOW());
+  ('C-', 'Customers', 'ADMIN', NOW()), ('CR', 'Counter receipts', 'ADMIN', NOW()), ('PO', 'Purchase orders', 'ADMIN', NOW());
 -- Payments: receivable (customers) and payable (suppliers).
 INSERT INTO series (SeriesCode, Description, CreatedID, CreatedDate) VALUES ('PR', 'Receivable payments', 'ADMIN', NOW()),
   ('PV', 'Payable payments', 'ADMIN', NOW());

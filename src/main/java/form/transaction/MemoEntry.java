@@ -593,6 +593,8 @@ public class MemoEntry extends BaseTransaction {
             String site = supplier ? memo.getReceivingNo().getSiteCode().getSiteCode() : memo.getWithdrawalNo().getSiteCode().getSiteCode();
             memo.setMemoNo(generateTransactionSeries(supplier ? "SM" : "CM", site, memo.getMemoDate()));
         }
+        // The amount is the sum of the lines, so the list is told it changed.
+        memo.firePropertyChange("amount", null, memo.getAmount());
     }
 
     @Override
@@ -660,6 +662,7 @@ public class MemoEntry extends BaseTransaction {
                 }
                 memo.update();
                 memo.setStatus('C');
+                memo.firePropertyChange("amount", null, memo.getAmount());
                 entityManager.getTransaction().commit();
                 JOptionPane.showMessageDialog(this, "Record deleted.");
             } else {

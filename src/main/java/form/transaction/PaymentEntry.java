@@ -585,13 +585,18 @@ public class PaymentEntry extends BaseTransaction {
     }
 
     /**
-     * The checks need their number, what was paid must add up to what is applied, and no document
-     * may be paid beyond its balance. An approved payment already counts in its documents, so they
-     * are spread again with the new amounts and must not come out overpaid.
+     * A payment pays at least one document, the checks need their number, what was paid must add
+     * up to what is applied, and no document may be paid beyond its balance. An approved payment
+     * already counts in its documents, so they are spread again with the new amounts and must not
+     * come out overpaid.
      */
     @Override
     protected boolean canSave() {
         Paymentsummary paymentsummary = (Paymentsummary) fetchEntityFromList();
+        if (paymentList.isEmpty()) {
+            JOptionPane.showMessageDialog(this, "Add the documents paid.");
+            return false;
+        }
         double paid = 0;
         for (Paymentdetails paymentdetails : paymentdetailsList) {
             if (paymentdetails.getBankCode() != null && (paymentdetails.getCheckNo() == null || paymentdetails.getCheckNo().trim().isEmpty())) {

@@ -2,7 +2,9 @@ package form.transaction;
 
 import static form.transaction.ReceivingEntryTest.addItem;
 import static form.transaction.ReceivingEntryTest.click;
+import static form.transaction.ReceivingEntryTest.edt;
 import static form.transaction.ReceivingEntryTest.find;
+import static form.transaction.ReceivingEntryTest.set;
 import static form.transaction.ReceivingEntryTest.show;
 import static form.transaction.ReceivingEntryTest.shownReport;
 import static org.junit.Assert.assertEquals;
@@ -18,7 +20,6 @@ import java.util.List;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
-import lookup.BaseLookup;
 import lookup.LookupDialog;
 
 import org.junit.Before;
@@ -52,7 +53,7 @@ public class MemoEntryTest {
     // Adds a memo with a line of the amount on the document picked with Select DR (or RR).
     private static void addMemo(MemoEntry form, Object party, String button, String document, double amount) {
         click(form, "Add");
-        ((BaseLookup) find(form.getContentPane(), "partyField")).setEntity(party);
+        set(form, "partyField", party);
         new Thread(() -> {
             while (true) {
                 for (Window w : Window.getWindows()) {
@@ -76,33 +77,30 @@ public class MemoEntryTest {
         }).start();
         click(form, button);
         addItem(form, "MEMO");
-        JTable lines = (JTable) find(form.getContentPane(), "lineTable");
-        System.out.println("DBG before rows " + lines.getRowCount() + " editable " + lines.isCellEditable(0, 2) + " save " + find(form.getContentPane(), "Save").isEnabled());
-        lines.setValueAt(amount, 0, 2);
-        System.out.println("DBG after " + lines.getValueAt(0, 2) + " doc " + ((javax.swing.JTextField) find(form.getContentPane(), "documentField")).getText() + " EDT " + SwingUtilities.isEventDispatchThread());
+        edt(() -> ((JTable) find(form.getContentPane(), "lineTable")).setValueAt(amount, 0, 2));
     }
 
     @Test
     public void customerMemoChangesTheSaleBalanceHiddenInSalesUntilCancelled() throws Exception {
         MemoEntry form = show(new MemoEntry(), "Customer Memo");
         addMemo(form, form.getBaseEntityManager().find(Customer.class, "C-1"), "Select DR", "DR-1", -50.0);
-        ((JTable) find(form.getContentPane(), "lineTable")).setValueAt("Price adjustment", 0, 1);
-        JTable dbg = (JTable) find(form.getContentPane(), "lineTable");
-        System.out.println("DBG rows " + dbg.getRowCount() + " " + dbg.getValueAt(0, 1) + " " + dbg.getValueAt(0, 2) + " doc " + ((javax.swing.JTextField) find(form.getContentPane(), "documentField")).getText());
-        System.out.println("DBG save " + Dialogs.answer("OK", () -> click(form, "Save")));
-        System.out.println("DBG memo " + ((javax.swing.JTextField) find(form.getContentPane(), "memoNoField")).getText() + " " + TestDatabase.value("SELECT GROUP_CONCAT(CONCAT(WithdrawalNo, ' ', IFNULL(MemoNo,'-'), ' ', Amount)) FROM withdrawal"));
+        edt(() -> ((JTable) find(form.getContentPane(), "lineTable")).setValueAt("Price adjustment", 0, 1));
+        click(form, "Save");
         assertEquals("CM000001", TestDatabase.value("SELECT MemoNo FROM withdrawal WHERE WithdrawalNo = 'DR-1' AND Amount = -50 AND Remarks = 'Price adjustment'"));
         assertEquals(150.0, TestDatabase.value(DR_BALANCE));
+        edt(() -> assertEquals(-50.0, ((JTable) find(form.getContentPane(), "summaryTable")).getValueAt(0, 4)));
         List<String> messages = Dialogs.answer("OK", () -> click(form, "Approve"));
         assertEquals("[Message | CM000001 has been approved.]", messages.toString());
 
         SalesEntryNew sales = show(new SalesEntryNew(), "Sales");
         click(sales, "Load");
-        JTable summary = (JTable) find(sales.getContentPane(), "summaryTable");
-        assertEquals("DR-1", summary.getValueAt(0, 0));
-        assertEquals(150.0, summary.getValueAt(0, 4)); // the balance
-        summary.setRowSelectionInterval(0, 0);
-        assertEquals(1, ((JTable) find(sales.getContentPane(), "withdrawalTable")).getRowCount());
+        edt(() -> {
+            JTable summary = (JTable) find(sales.getContentPane(), "summaryTable");
+            assertEquals("DR-1", summary.getValueAt(0, 0));
+            assertEquals(150.0, summary.getValueAt(0, 4)); // the balance
+            summary.setRowSelectionInterval(0, 0);
+            assertEquals(1, ((JTable) find(sales.getContentPane(), "withdrawalTable")).getRowCount());
+        });
 
         // A paid line keeps the memo.
         TestDatabase.execute("UPDATE withdrawal SET PaidAmount = 1 WHERE MemoNo = 'CM000001'");

@@ -9,7 +9,12 @@ import static org.junit.Assert.assertTrue;
 import com.toedter.calendar.JDateChooser;
 
 import entity.Customer;
+import entity.Item;
 import entity.Supplier;
+import entity.Terms;
+import entity.Transactiontype;
+import entity.Withdrawal;
+import entity.Withdrawalsummary;
 
 import form.BaseForm;
 
@@ -38,7 +43,8 @@ public class PaymentEntryTest {
     private EntityManager em;
 
     // Customer C-1 owes DR-1 (charged terms, approved, 100); the shop owes supplier S-1 for RR-1
-    // (charged, approved, 500). Bank B1.
+    // (charged, approved, 500). Bank B1. DR-1 is made as Sales makes it, the line's amount computed
+    // from its quantity and price.
     @Before
     public void setUp() throws Exception {
         TestDatabase.reset();
@@ -47,13 +53,24 @@ public class PaymentEntryTest {
                 + "INSERT INTO supplier (SupplierCode, SupplierName, Status, CreatedID, CreatedDate) VALUES ('S-1', 'Steel Inc', 'A', 'ADMIN', NOW());"
                 + "INSERT INTO bank (BankCode, BankName, CreatedID, CreatedDate) VALUES ('B1', 'First Bank', 'ADMIN', NOW());"
                 + "INSERT INTO item (ItemCode, ItemDesc, ItemGroupCode, BuyUnit, Status, CreatedID, CreatedDate) VALUES ('I1', 'Steel Bar', 'GENERAL', 'PC', 'A', 'ADMIN', NOW());"
-                + "INSERT INTO withdrawalsummary (WithdrawalNo, SiteCode, DocumentDate, DeliveryDate, TypeCode, Discount, Status, TermCode, PreparedBy, CustomerCode, CreatedID, CreatedDate)"
-                + " VALUES ('DR-1', 'MAIN', NOW(), NOW(), 'DR', 0, 'A', '30D', 'ADMIN', 'C-1', 'ADMIN', NOW());"
-                + "INSERT INTO withdrawal (WithdrawalNo, ItemCode, SiteCodeDetail, ReleasedQuantity, ReceivedQuantity, Price, Amount, CreatedID, CreatedDate)"
-                + " VALUES ('DR-1', 'I1', 'MAIN', 10, 10, 10, 100, 'ADMIN', NOW());"
                 + "INSERT INTO receivingsummary (ReceivingNo, Status, SiteCode, TypeCode, SupplierCode, TermCode, ActualReceivedDate, DocumentDate, PreparedBy, CreatedID, CreatedDate)"
                 + " VALUES ('RR-1', 'A', 'MAIN', 'RR', 'S-1', '30D', NOW(), NOW(), 'ADMIN', 'ADMIN', NOW());"
                 + "INSERT INTO receiving (ReceivingNo, ItemCode, ReceivedQuantity, Price, Amount, CreatedID, CreatedDate) VALUES ('RR-1', 'I1', 100, 5, 500, 'ADMIN', NOW());");
+        em.getTransaction().begin();
+        Withdrawalsummary sale = new Withdrawalsummary();
+        sale.setWithdrawalNo("DR-1");
+        sale.setTypeCode(em.find(Transactiontype.class, "DR"));
+        sale.setCustomerCode(em.find(Customer.class, "C-1"));
+        sale.setTermCode(em.find(Terms.class, "30D"));
+        sale.setStatus('A');
+        Withdrawal line = new Withdrawal();
+        line.setWithdrawalNo(sale);
+        sale.getWithdrawalList().add(line);
+        line.setItemCode(em.find(Item.class, "I1"));
+        line.setReleasedQuantity(10.0);
+        line.setPrice(10.0);
+        em.persist(sale);
+        em.getTransaction().commit();
     }
 
     // Presses the button and picks the row of that key in the lookup it opens: row selected, Enter.

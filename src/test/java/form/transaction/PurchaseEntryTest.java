@@ -29,8 +29,7 @@ public class PurchaseEntryTest {
     public void savedOrderKeepsItsItemsFromBeingDeleted() throws Exception {
         TestDatabase.reset();
         TestDatabase.login();
-        TestDatabase.execute("INSERT IGNORE INTO series (SeriesCode, CreatedID, CreatedDate) VALUES ('PO', 'ADMIN', NOW());"
-                + "INSERT INTO item (ItemCode, InternalCode, ItemDesc, ItemGroupCode, BuyUnit, Cost, Status, CreatedID, CreatedDate) VALUES"
+        TestDatabase.execute("INSERT INTO item (ItemCode, InternalCode, ItemDesc, ItemGroupCode, BuyUnit, Cost, Status, CreatedID, CreatedDate) VALUES"
                 + " ('I1', 'I1', 'Steel Bar', 'GENERAL', 'PC', 5, 'A', 'ADMIN', NOW()), ('I2', 'I2', 'Paint Can', 'GENERAL', 'PC', 8, 'A', 'ADMIN', NOW());");
         PurchaseEntry form = show(new PurchaseEntry(), "Purchase");
         click(form, "Add");

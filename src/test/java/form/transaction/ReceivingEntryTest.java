@@ -53,7 +53,6 @@ public class ReceivingEntryTest {
         TestDatabase.reset();
         em = TestDatabase.login();
         TestDatabase.execute("INSERT INTO system (Version, CreatedID, CreatedDate) VALUES ('1', 'ADMIN', NOW());"
-                + "INSERT IGNORE INTO series (SeriesCode, CreatedID, CreatedDate) VALUES ('PO', 'ADMIN', NOW());"
                 + "INSERT INTO item (ItemCode, InternalCode, ItemDesc, ItemGroupCode, BuyUnit, Cost, Status, CreatedID, CreatedDate) VALUES"
                 + " ('I1', 'I1', 'Steel Bar', 'GENERAL', 'PC', 5, 'A', 'ADMIN', NOW()), ('I2', 'I2', 'Paint Can', 'GENERAL', 'PC', 5, 'A', 'ADMIN', NOW()),"
                 + " ('I3', 'I3', 'Wire', 'GENERAL', 'PC', 5, 'A', 'ADMIN', NOW());"
