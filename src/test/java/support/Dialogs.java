@@ -4,7 +4,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -26,15 +28,18 @@ public final class Dialogs {
     public static List<String> answer(String button, Runnable action) {
         List<String> messages = new ArrayList<>();
         List<Window> answered = new ArrayList<>();
+        Map<Window, Integer> polls = new HashMap<>();
         Thread watcher = new Thread(() -> {
             while (!Thread.currentThread().isInterrupted()) {
                 for (Window w : Window.getWindows()) {
                     if (w instanceof JDialog && w.isShowing() && !answered.contains(w)) {
+                        AbstractButton b = find(((JDialog) w).getContentPane(), button);
+                        // A dialog just shown may not have laid out its buttons yet: look again.
+                        if (b == null && polls.merge(w, 1, Integer::sum) < 20) continue;
                         answered.add(w);
                         synchronized (messages) {
                             messages.add(text((JDialog) w));
                         }
-                        AbstractButton b = find(((JDialog) w).getContentPane(), button);
                         SwingUtilities.invokeLater(() -> {
                             if (b != null) b.doClick();
                             else w.dispose();

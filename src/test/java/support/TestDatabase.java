@@ -2,6 +2,11 @@ package support;
 
 import common.LoginInfo;
 import entity.User;
+import form.BaseForm;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -14,6 +19,7 @@ import java.util.Map;
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
 import javax.persistence.Persistence;
+import javax.swing.SwingUtilities;
 
 /**
  * The tests' database: reloads db/schema.sql (tables and seed) into the database of unit "PU",
@@ -40,13 +46,29 @@ public final class TestDatabase {
                 (String) p.get("javax.persistence.jdbc.user"), (String) p.get("javax.persistence.jdbc.password"));
     }
 
-    // Drops and recreates every table with its seed, and empties the shared cache.
+    // Drops and recreates every table with its seed, and empties the shared cache. Forms and
+    // windows an earlier test left open are closed first: a form left adding or editing holds its
+    // transaction's locks.
     public static void reset() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                closeForms(w);
+                w.dispose();
+            }
+        });
         String script = new String(Files.readAllBytes(Paths.get("db/schema.sql")), "UTF-8");
         try (Connection c = connect(); Statement s = c.createStatement()) {
+            // A form a failed test left adding or editing holds its locks: fail, do not wait.
+            s.execute("SET SESSION lock_wait_timeout = 30");
             s.execute(script);
         }
         factory().getCache().evictAll();
+    }
+
+    private static void closeForms(Component c) {
+        if (c instanceof BaseForm) ((BaseForm) c).dispose();
+        else if (c instanceof Container)
+            for (Component child : ((Container) c).getComponents()) closeForms(child);
     }
 
     // Logs in the seeded user, as the login dialog does, and returns an EntityManager.
