@@ -1,6 +1,7 @@
 package form.transaction;
 
 import static form.transaction.ReceivingEntryTest.click;
+import static form.transaction.ReceivingEntryTest.edt;
 import static form.transaction.ReceivingEntryTest.find;
 import static form.transaction.ReceivingEntryTest.show;
 import static org.junit.Assert.assertEquals;
@@ -99,21 +100,28 @@ public class PaymentEntryTest {
         click(form, button);
     }
 
+    // Reads a cell on the event thread, where the bindings update it.
+    private static Object valueAt(JTable table, int row, int column) {
+        Object[] value = new Object[1];
+        edt(() -> value[0] = table.getValueAt(row, column));
+        return value[0];
+    }
+
     @Test
     public void receivableLowersTheSaleBalanceOnlyWithinItsBalanceAndCancelGivesItBack() throws Exception {
         PaymentEntry form = show(new PaymentEntry(PaymentEntry.FormFunction.RECEIVABLE), "Receivable");
         click(form, "Add");
-        ((BaseLookup) find(form.getContentPane(), "partyField")).setEntity(form.getBaseEntityManager().find(Customer.class, "C-1"));
+        edt(() -> ((BaseLookup) find(form.getContentPane(), "partyField")).setEntity(form.getBaseEntityManager().find(Customer.class, "C-1")));
         pick(form, "Add DR", "DR-1");
         JTable documents = (JTable) find(form.getContentPane(), "paymentTable");
-        assertEquals(100.0, documents.getValueAt(0, 3)); // the whole balance at first
-        documents.setValueAt(150.0, 0, 3);
+        assertEquals(100.0, valueAt(documents, 0, 3)); // the whole balance at first
+        edt(() -> documents.setValueAt(150.0, 0, 3));
         click(form, "Add Cash");
         List<String> messages = Dialogs.answer("OK", () -> click(form, "Save"));
         assertTrue(messages.toString().contains("The amount applied to DR-1 must be above 0 and at most its balance."));
 
-        documents.setValueAt(60.0, 0, 3);
-        ((JTable) find(form.getContentPane(), "paymentdetailsTable")).setValueAt(60.0, 0, 3);
+        edt(() -> documents.setValueAt(60.0, 0, 3));
+        edt(() -> ((JTable) find(form.getContentPane(), "paymentdetailsTable")).setValueAt(60.0, 0, 3));
         click(form, "Save");
         assertEquals("PR000001", TestDatabase.value("SELECT PaymentNo FROM payment WHERE WithdrawalNo = 'DR-1' AND PaidAmount = 60"));
         String dr = "SELECT SUM(Amount - PaidAmount) FROM withdrawal WHERE WithdrawalNo = 'DR-1'";
@@ -125,12 +133,12 @@ public class PaymentEntryTest {
         WithdrawalsummaryDialog unpaid = new WithdrawalsummaryDialog(null, "C-1", null, true, em);
         unpaid.loadData();
         JTable listed = (JTable) find(unpaid.getContentPane(), "table");
-        assertEquals("DR-1", listed.getValueAt(0, 0));
-        assertEquals(40.0, listed.getValueAt(0, 5));
+        assertEquals("DR-1", valueAt(listed, 0, 0));
+        assertEquals(40.0, valueAt(listed, 0, 5));
 
         click(form, "Edit"); // approved: saving spreads the new amount over the sale at once
-        documents.setValueAt(70.0, 0, 3);
-        ((JTable) find(form.getContentPane(), "paymentdetailsTable")).setValueAt(70.0, 0, 3);
+        edt(() -> documents.setValueAt(70.0, 0, 3));
+        edt(() -> ((JTable) find(form.getContentPane(), "paymentdetailsTable")).setValueAt(70.0, 0, 3));
         click(form, "Save");
         assertEquals(30.0, TestDatabase.value(dr));
 
@@ -144,15 +152,15 @@ public class PaymentEntryTest {
     public void payableByCheckLowersTheReceivingBalance() throws Exception {
         PaymentEntry form = show(new PaymentEntry(PaymentEntry.FormFunction.PAYABLE), "Payable");
         click(form, "Add");
-        ((BaseLookup) find(form.getContentPane(), "partyField")).setEntity(form.getBaseEntityManager().find(Supplier.class, "S-1"));
+        edt(() -> ((BaseLookup) find(form.getContentPane(), "partyField")).setEntity(form.getBaseEntityManager().find(Supplier.class, "S-1")));
         pick(form, "Add RR", "RR-1");
-        ((JTable) find(form.getContentPane(), "paymentTable")).setValueAt(200.0, 0, 3);
+        edt(() -> ((JTable) find(form.getContentPane(), "paymentTable")).setValueAt(200.0, 0, 3));
         pick(form, "Add Check", "B1");
         JTable details = (JTable) find(form.getContentPane(), "paymentdetailsTable");
-        assertEquals(200.0, details.getValueAt(0, 3)); // what is left to cover
+        assertEquals(200.0, valueAt(details, 0, 3)); // what is left to cover
         List<String> messages = Dialogs.answer("OK", () -> click(form, "Save"));
         assertTrue(messages.toString().contains("Enter the check number of every check."));
-        details.setValueAt("CHK-7", 0, 1);
+        edt(() -> details.setValueAt("CHK-7", 0, 1));
         click(form, "Save");
         Dialogs.answer("OK", () -> click(form, "Approve"));
         assertEquals(300.0, TestDatabase.value("SELECT Amount - PaidAmount FROM receiving WHERE ReceivingNo = 'RR-1'"));
@@ -173,7 +181,7 @@ public class PaymentEntryTest {
         click(form, "Load");
         JTable checks = (JTable) find(form.getContentPane(), "checksTable");
         assertEquals(1, checks.getRowCount());
-        assertEquals("Acme", checks.getValueAt(0, 0));
+        assertEquals("Acme", valueAt(checks, 0, 0));
         checks.setRowSelectionInterval(0, 0);
         ((JDateChooser) find(form.getContentPane(), "depositDateField")).setDate(format.parse("03/10/2024"));
         List<String> messages = Dialogs.answer("OK", () -> click(form, "Deposit"));
