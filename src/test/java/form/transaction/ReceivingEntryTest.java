@@ -149,9 +149,9 @@ public class ReceivingEntryTest {
         addItem(form, "I3");
         addItem(form, "I2");
         JTable lines = (JTable) find(form.getContentPane(), "receivingTable");
-        assertEquals(5.0, lines.getValueAt(0, 4)); // I3's cost: it was never received
-        assertEquals(4.0, lines.getValueAt(1, 4)); // the price of I2's last receiving
         edt(() -> {
+            assertEquals(5.0, lines.getValueAt(0, 4)); // I3's cost: it was never received
+            assertEquals(4.0, lines.getValueAt(1, 4)); // the price of I2's last receiving
             lines.setValueAt(10.0, 0, 3);
             lines.setValueAt(1.0, 1, 3);
         });
@@ -173,7 +173,7 @@ public class ReceivingEntryTest {
         click(form, "Edit");
         JTable lines = (JTable) find(form.getContentPane(), "receivingTable");
         edt(() -> lines.setRowSelectionInterval(0, 0));
-        assertEquals("I1", lines.getValueAt(0, 0));
+        edt(() -> assertEquals("I1", lines.getValueAt(0, 0)));
         List<String> messages = Dialogs.answer("OK", () -> click(form, "Delete Item"));
         assertTrue(messages.toString(), messages.get(0).startsWith("Message | This item has issuances and cannot be deleted."));
         click(form, "Cancel");

@@ -1,6 +1,7 @@
 package form.transaction;
 
 import static form.transaction.ReceivingEntryTest.click;
+import static form.transaction.ReceivingEntryTest.edt;
 import static form.transaction.ReceivingEntryTest.find;
 import static form.transaction.ReceivingEntryTest.show;
 import static form.transaction.ReceivingEntryTest.shownReport;
@@ -64,7 +65,7 @@ public class ReturnEntryTest {
     // Adds a return of C-1 and picks the sold line in the DR list as the user does: row selected, Enter.
     private static JTable addReturn(ReturnEntry form) {
         click(form, "Add");
-        ((BaseLookup) find(form.getContentPane(), "customerCodeField")).setEntity(form.getBaseEntityManager().find(Customer.class, "C-1"));
+        edt(() -> ((BaseLookup) find(form.getContentPane(), "customerCodeField")).setEntity(form.getBaseEntityManager().find(Customer.class, "C-1")));
         Thread picker = new Thread(() -> {
             while (true) {
                 for (Window w : Window.getWindows()) {
@@ -100,8 +101,10 @@ public class ReturnEntryTest {
     public void approvedReturnAddsStockAndLowersTheSoldLineUntilDeleted() throws Exception {
         ReturnEntry form = show(new ReturnEntry(), "Return");
         JTable lines = addReturn(form);
-        assertEquals("DR-1", lines.getValueAt(0, 0));
-        lines.setValueAt(2.0, 0, 6);
+        edt(() -> {
+            assertEquals("DR-1", lines.getValueAt(0, 0));
+            lines.setValueAt(2.0, 0, 6);
+        });
         click(form, "Save");
         assertEquals("N", TestDatabase.value("SELECT Status FROM withdrawalreturn WHERE ReturnNo = 'RET000001'"));
         assertEquals(5.0, stock(), 0.001);
@@ -131,12 +134,12 @@ public class ReturnEntryTest {
         TestDatabase.execute(EARLIER_RETURN);
         ReturnEntry form = show(new ReturnEntry(), "Return");
         JTable lines = addReturn(form);
-        lines.setValueAt(4.0, 0, 6);
+        edt(() -> lines.setValueAt(4.0, 0, 6));
         List<String> messages = Dialogs.answer("OK", () -> click(form, "Save"));
         assertTrue(messages.toString(), messages.toString().contains("The sold line holds only 3.00"));
         assertEquals(1L, TestDatabase.value("SELECT COUNT(*) FROM withdrawalreturn"));
 
-        lines.setValueAt(3.0, 0, 6);
+        edt(() -> lines.setValueAt(3.0, 0, 6));
         click(form, "Save");
         assertEquals(3.0, TestDatabase.value("SELECT Quantity FROM withdrawalreturndetail WHERE ReturnNo = 'RET000001'"));
     }
