@@ -2,7 +2,6 @@ package form.transaction;
 
 import com.toedter.calendar.JDateChooser;
 
-import common.LoginInfo;
 import common.ReportLoader;
 
 import editor.DoubleEditor;
@@ -545,31 +544,10 @@ public class MemoEntry extends BaseTransaction {
      * while adding or editing.
      */
     private void updateButtonState() {
-        approveButton.setEnabled(false);
-        editButton.setEnabled(false);
-        deleteButton.setEnabled(false);
-        printButton.setEnabled(false);
         enableColumn(lineTable, "Description", !supplier && formState != FormState.NORMAL);
         enableColumn(lineTable, "Amount", formState != FormState.NORMAL);
         Memo m = (Memo) fetchEntityFromList();
-        if (m != null && formState == FormState.NORMAL) {
-            if (m.getStatus() == 'N' && LoginInfo.hasRights(baseTitle + " - Approve")) {
-                approveButton.setEnabled(true);
-            }
-            if (m.getStatus() == 'N' && LoginInfo.hasRights(baseTitle + " - Edit")) {
-                editButton.setEnabled(true);
-            }
-            // An approved memo needs the separate "Edit Approved" right.
-            if (m.getStatus() == 'A' && LoginInfo.hasRights(baseTitle + " - Edit Approved")) {
-                editButton.setEnabled(true);
-            }
-            if (m.getStatus() != 'C' && LoginInfo.hasRights(baseTitle + " - Delete")) {
-                deleteButton.setEnabled(true);
-            }
-            if (LoginInfo.hasRights(baseTitle + " - Print")) {
-                printButton.setEnabled(true);
-            }
-        }
+        enableByStatus(m == null ? null : m.getStatus(), approveButton, editButton, deleteButton, printButton);
     }
 
     /**

@@ -3,7 +3,6 @@ package form.transaction;
 import com.toedter.calendar.JDateChooser;
 import com.toedter.calendar.JDateChooserCellEditor;
 
-import common.LoginInfo;
 import common.ReportLoader;
 
 import editor.DoubleEditor;
@@ -646,33 +645,12 @@ public class PaymentEntry extends BaseTransaction {
      * dates can be edited only while adding or editing.
      */
     private void updateButtonState() {
-        approveButton.setEnabled(false);
-        editButton.setEnabled(false);
-        deleteButton.setEnabled(false);
-        printButton.setEnabled(false);
         enableColumn(paymentTable, "Amount Paid", formState != FormState.NORMAL);
         enableColumn(paymentdetailsTable, "Check No.", formState != FormState.NORMAL);
         enableColumn(paymentdetailsTable, "Check Date", formState != FormState.NORMAL);
         enableColumn(paymentdetailsTable, "Amount", formState != FormState.NORMAL);
         Paymentsummary p = (Paymentsummary) fetchEntityFromList();
-        if (p != null && formState == FormState.NORMAL) {
-            if (p.getStatus() == 'N' && LoginInfo.hasRights(baseTitle + " - Approve")) {
-                approveButton.setEnabled(true);
-            }
-            if (p.getStatus() == 'N' && LoginInfo.hasRights(baseTitle + " - Edit")) {
-                editButton.setEnabled(true);
-            }
-            // An approved payment needs the separate "Edit Approved" right.
-            if (p.getStatus() == 'A' && LoginInfo.hasRights(baseTitle + " - Edit Approved")) {
-                editButton.setEnabled(true);
-            }
-            if (p.getStatus() != 'C' && LoginInfo.hasRights(baseTitle + " - Delete")) {
-                deleteButton.setEnabled(true);
-            }
-            if (LoginInfo.hasRights(baseTitle + " - Print")) {
-                printButton.setEnabled(true);
-            }
-        }
+        enableByStatus(p == null ? null : p.getStatus(), approveButton, editButton, deleteButton, printButton);
     }
 
     /**

@@ -2,7 +2,6 @@ package form.transaction;
 
 import com.toedter.calendar.JDateChooser;
 
-import common.LoginInfo;
 import common.ReportLoader;
 
 import editor.DoubleEditor;
@@ -490,30 +489,10 @@ public class PurchaseEntry extends BaseTransaction {
      * edited only while adding or editing.
      */
     private void updateButtonState() {
-        approveButton.setEnabled(false);
-        editButton.setEnabled(false);
-        deleteButton.setEnabled(false);
-        printButton.setEnabled(false);
         enableColumn(purchasingTable, "Quantity", formState != FormState.NORMAL);
         enableColumn(purchasingTable, "Price", formState != FormState.NORMAL);
         Purchasingsummary p = (Purchasingsummary) fetchEntityFromList();
-        if (p != null && formState == FormState.NORMAL) {
-            if (p.getStatus() == 'N' && LoginInfo.hasRights(baseTitle + " - Approve")) {
-                approveButton.setEnabled(true);
-            }
-            if (p.getStatus() == 'N' && LoginInfo.hasRights(baseTitle + " - Edit")) {
-                editButton.setEnabled(true);
-            }
-            if (p.getStatus() == 'A' && LoginInfo.hasRights(baseTitle + " - Edit Approved")) {
-                editButton.setEnabled(true);
-            }
-            if (p.getStatus() != 'C' && LoginInfo.hasRights(baseTitle + " - Delete")) {
-                deleteButton.setEnabled(true);
-            }
-            if (LoginInfo.hasRights(baseTitle + " - Print")) {
-                printButton.setEnabled(true);
-            }
-        }
+        enableByStatus(p == null ? null : p.getStatus(), approveButton, editButton, deleteButton, printButton);
     }
 
     @Override

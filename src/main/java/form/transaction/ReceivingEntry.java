@@ -580,31 +580,10 @@ public class ReceivingEntry extends BaseTransaction {
      * edited only while adding or editing.
      */
     private void updateButtonState() {
-        approveButton.setEnabled(false);
-        editButton.setEnabled(false);
-        deleteButton.setEnabled(false);
-        printButton.setEnabled(false);
         enableColumn(receivingTable, "Quantity", formState != FormState.NORMAL);
         enableColumn(receivingTable, "Price", formState != FormState.NORMAL);
         Receivingsummary r = (Receivingsummary) fetchEntityFromList();
-        if (r != null && formState == FormState.NORMAL) {
-            if (r.getStatus() == 'N' && LoginInfo.hasRights(baseTitle + " - Approve")) {
-                approveButton.setEnabled(true);
-            }
-            if (r.getStatus() == 'N' && LoginInfo.hasRights(baseTitle + " - Edit")) {
-                editButton.setEnabled(true);
-            }
-            // An approved receiving needs the separate "Edit Approved" right.
-            if (r.getStatus() == 'A' && LoginInfo.hasRights(baseTitle + " - Edit Approved")) {
-                editButton.setEnabled(true);
-            }
-            if (r.getStatus() != 'C' && LoginInfo.hasRights(baseTitle + " - Delete")) {
-                deleteButton.setEnabled(true);
-            }
-            if (LoginInfo.hasRights(baseTitle + " - Print")) {
-                printButton.setEnabled(true);
-            }
-        }
+        enableByStatus(r == null ? null : r.getStatus(), approveButton, editButton, deleteButton, printButton);
     }
 
     @Override

@@ -564,30 +564,9 @@ public class ReturnEntry extends BaseTransaction {
      * edited only while adding or editing.
      */
     private void updateButtonState() {
-        approveButton.setEnabled(false);
-        editButton.setEnabled(false);
-        deleteButton.setEnabled(false);
-        printButton.setEnabled(false);
         enableColumn(withdrawalreturndetailTable, "Return Qty", formState != FormState.NORMAL);
         Withdrawalreturn r = (Withdrawalreturn) fetchEntityFromList();
-        if (r != null && formState == FormState.NORMAL) {
-            if (r.getStatus() == 'N' && LoginInfo.hasRights(baseTitle + " - Approve")) {
-                approveButton.setEnabled(true);
-            }
-            if (r.getStatus() == 'N' && LoginInfo.hasRights(baseTitle + " - Edit")) {
-                editButton.setEnabled(true);
-            }
-            // An approved return needs the separate "Edit Approved" right.
-            if (r.getStatus() == 'A' && LoginInfo.hasRights(baseTitle + " - Edit Approved")) {
-                editButton.setEnabled(true);
-            }
-            if (r.getStatus() != 'C' && LoginInfo.hasRights(baseTitle + " - Delete")) {
-                deleteButton.setEnabled(true);
-            }
-            if (LoginInfo.hasRights(baseTitle + " - Print")) {
-                printButton.setEnabled(true);
-            }
-        }
+        enableByStatus(r == null ? null : r.getStatus(), approveButton, editButton, deleteButton, printButton);
     }
 
     /**
