@@ -119,7 +119,8 @@ public class Inventory {
             PreparedStatement stmt = conn.prepareStatement(query.toString(), ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_READ_ONLY);
             stmt.setString(1, site);
             stmt.setString(2, site);
-            stmt.setString(3, withdrawalNo);
+            // A sale not yet numbered is compared with '': NULL would match no approved sale.
+            stmt.setString(3, withdrawalNo == null ? "" : withdrawalNo);
             stmt.setString(4, site);
             stmt.setString(5, site);
             stmt.setString(6, itemCode);

@@ -74,8 +74,9 @@ public class Bank extends BaseEntity implements Serializable {
 
     public void setContractFile(String contractFile) {
         String old = this.contractFile;
-        this.contractFile = contractFile;
-        changeSupport.firePropertyChange("contractFile", old, contractFile);
+        // A cleared file is none (NULL), which check printing reads as no template.
+        this.contractFile = isEmpty(contractFile) ? null : contractFile;
+        changeSupport.firePropertyChange("contractFile", old, this.contractFile);
     }
 
     @Override

@@ -62,7 +62,9 @@ public class Customer extends BaseEntity implements Serializable {
     @Basic(optional = false)
     @Column(name = "Type", nullable = false)
     private char type;
-    @OneToMany(cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH}, mappedBy = "customerCode")
+    // Not refreshed with the customer (its lookup refreshes it): the sales read next would be
+    // refreshed too, dropping their lines' unsaved changes, such as an approved return's.
+    @OneToMany(cascade = {CascadeType.PERSIST, CascadeType.MERGE}, mappedBy = "customerCode")
     private List<Withdrawalsummary> withdrawalsummaryList = new ArrayList<>();
     @OneToMany(cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH}, mappedBy = "customerCode")
     private List<Customeritem> customerItemList = new ArrayList<>();
@@ -295,6 +297,10 @@ public class Customer extends BaseEntity implements Serializable {
     public String getSaveError() {
         if (isEmpty(customerName)) {
             return msgValueRequired("Name");
+        }
+        // The customer lookup lists the customers of the login site's area only.
+        if (areaCode == null) {
+            return msgValueRequired("Area");
         }
         return msgNoError();
     }

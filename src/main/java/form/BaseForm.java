@@ -383,10 +383,9 @@ public class BaseForm extends JInternalFrame {
     }
 
     protected void performDelete(ActionEvent evt) {
-        if (fetchEntityFromList() == null || !canDelete()) return;
-        if (JOptionPane.showConfirmDialog(this, "Are you sure you want to delete this record?", "Delete Confirmation",
-                JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION) return;
-        if (performEdit(baseEntityManager, baseTable, baseList)) {
+        if (!performEdit(baseEntityManager, baseTable, baseList)) return;
+        if (canDelete() && JOptionPane.showConfirmDialog(this, "Are you sure you want to delete this record?", "Delete Confirmation",
+                JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
             Object entity = fetchEntityFromList();
             try {
                 baseEntityManager.remove(entity);
@@ -398,6 +397,8 @@ public class BaseForm extends JInternalFrame {
             }
             baseList.remove(entity);
             JOptionPane.showMessageDialog(this, "Record deleted.");
+        } else {
+            rollback();
         }
     }
 
@@ -468,6 +469,16 @@ public class BaseForm extends JInternalFrame {
                 ((JDateChooser) component).setDate(date.getTime());
             });
         }
+    }
+
+    // The last second of a "To" date's day: documents keep the time they were entered, and the
+    // filters take in all of that day.
+    protected static Date endOfDay(Date date) {
+        Calendar end = Calendar.getInstance();
+        end.setTime(date);
+        end.add(Calendar.DATE, 1);
+        end.add(Calendar.SECOND, -1);
+        return end.getTime();
     }
 
     // The rows of a native query, its ? taking the parameters in order, copied so that they

@@ -139,15 +139,19 @@ public class CustomerMaster extends BaseMaster {
     }
 
     /**
-     * Deletion is blocked while a DR is for the customer. The message names the first one.
+     * Deletion is blocked while a DR, return, payment or customer price is for the customer. The
+     * message names the first one.
      */
     @Override
     protected boolean canDelete() {
         List<String> uses = entityManager.createQuery("SELECT w.withdrawalNo FROM Withdrawalsummary w WHERE w.customerCode = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList();
+        uses.addAll(entityManager.createQuery("SELECT r.returnNo FROM Withdrawalreturn r WHERE r.customerCode = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList());
+        uses.addAll(entityManager.createQuery("SELECT p.paymentNo FROM Paymentsummary p WHERE p.customerCode = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList());
+        uses.addAll(entityManager.createQuery("SELECT c.itemCode.itemCode FROM Customeritem c WHERE c.customerCode = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList());
         if (uses.isEmpty()) {
             return true;
         }
-        JOptionPane.showMessageDialog(this, "Customer is being used in transaction(s) " + uses.get(0) + ".");
+        JOptionPane.showMessageDialog(this, "Customer is being used in transaction(s)/customer price(s) " + uses.get(0) + ".");
         return false;
     }
 

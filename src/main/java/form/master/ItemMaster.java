@@ -357,13 +357,20 @@ public class ItemMaster extends BaseMaster {
     }
 
     /**
-     * Deletion is blocked while any purchasing or receiving row points at the item. The message
-     * names only the first of each. For example, purchasing no "P1", id 3 and receiving no "R7"
+     * Deletion is blocked while any withdrawal, customer price, purchasing or receiving row points
+     * at the item. The message names the first withdrawal or price, or else only the first
+     * purchasing and receiving. For example, purchasing no "P1", id 3 and receiving no "R7"
      * give "P1-3 & R7". With receiving only, it gives "R7".
      */
     @Override
     protected boolean canDelete() {
         Item i = (Item) fetchEntityFromList();
+        List<String> uses = entityManager.createQuery("SELECT w.withdrawalNo.withdrawalNo FROM Withdrawal w WHERE w.itemCode = :e").setParameter("e", i).setMaxResults(1).getResultList();
+        uses.addAll(entityManager.createQuery("SELECT c.customerCode.customerCode FROM Customeritem c WHERE c.itemCode = :e").setParameter("e", i).setMaxResults(1).getResultList());
+        if (!uses.isEmpty()) {
+            JOptionPane.showMessageDialog(this, "Item is being used in transaction(s)/customer price(s) " + uses.get(0) + ".");
+            return false;
+        }
         if (i.getPurchasingList().size() <= 0 && i.getReceivingList().size() <= 0) {
             return true;
         } else {

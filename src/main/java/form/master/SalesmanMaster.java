@@ -127,15 +127,17 @@ public class SalesmanMaster extends BaseMaster {
     }
 
     /**
-     * Deletion is blocked while a customer has the salesman. The message names the first one.
+     * Deletion is blocked while a customer or withdrawal has the salesman. The message names the
+     * first one.
      */
     @Override
     protected boolean canDelete() {
         List<String> uses = entityManager.createQuery("SELECT c.customerCode FROM Customer c WHERE c.salesManCode = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList();
+        uses.addAll(entityManager.createQuery("SELECT w.withdrawalNo FROM Withdrawalsummary w WHERE w.salesManCode = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList());
         if (uses.isEmpty()) {
             return true;
         }
-        JOptionPane.showMessageDialog(this, "Salesman is being used in customer(s) " + uses.get(0) + ".");
+        JOptionPane.showMessageDialog(this, "Salesman is being used in customer(s)/transaction(s) " + uses.get(0) + ".");
         return false;
     }
 }

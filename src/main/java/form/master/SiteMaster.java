@@ -134,17 +134,22 @@ public class SiteMaster extends BaseMaster {
     }
 
     /**
-     * Deletion is blocked while a receiving or withdrawal is at the site. The message names the
-     * first one.
+     * Deletion is blocked while a receiving, withdrawal (or its line), return, payment or purchase
+     * is at the site, or a user has it. The message names the first one.
      */
     @Override
     protected boolean canDelete() {
         List<String> uses = entityManager.createQuery("SELECT r.receivingNo FROM Receivingsummary r WHERE r.siteCode = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList();
         uses.addAll(entityManager.createQuery("SELECT w.withdrawalNo FROM Withdrawalsummary w WHERE w.siteCode = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList());
+        uses.addAll(entityManager.createQuery("SELECT w.withdrawalNo.withdrawalNo FROM Withdrawal w WHERE w.siteCodeDetail = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList());
+        uses.addAll(entityManager.createQuery("SELECT r.returnNo FROM Withdrawalreturn r WHERE r.siteCode = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList());
+        uses.addAll(entityManager.createQuery("SELECT p.paymentNo FROM Paymentsummary p WHERE p.siteCode = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList());
+        uses.addAll(entityManager.createQuery("SELECT p.purchasingNo FROM Purchasingsummary p WHERE p.siteCode = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList());
+        uses.addAll(entityManager.createQuery("SELECT u.userCode FROM User u WHERE u.siteCode = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList());
         if (uses.isEmpty()) {
             return true;
         }
-        JOptionPane.showMessageDialog(this, "Site is being used in transaction(s) " + uses.get(0) + ".");
+        JOptionPane.showMessageDialog(this, "Site is being used in transaction(s)/user(s) " + uses.get(0) + ".");
         return false;
     }
 }

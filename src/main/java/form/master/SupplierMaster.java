@@ -127,11 +127,14 @@ public class SupplierMaster extends BaseMaster {
     }
 
     /**
-     * Deletion is blocked while a receiving has the supplier. The message names the first one.
+     * Deletion is blocked while a receiving, payment or purchase has the supplier. The message
+     * names the first one.
      */
     @Override
     protected boolean canDelete() {
         List<String> uses = entityManager.createQuery("SELECT r.receivingNo FROM Receivingsummary r WHERE r.supplierCode = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList();
+        uses.addAll(entityManager.createQuery("SELECT p.paymentNo FROM Paymentsummary p WHERE p.supplierCode = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList());
+        uses.addAll(entityManager.createQuery("SELECT p.purchasingNo FROM Purchasingsummary p WHERE p.supplierCode = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList());
         if (uses.isEmpty()) {
             return true;
         }

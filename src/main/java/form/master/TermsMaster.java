@@ -210,13 +210,20 @@ public class TermsMaster extends BaseMaster {
     }
 
     /**
-     * Deletion is blocked while any purchasing or withdrawal summary uses these terms. Only the
-     * first of each is named. For example, purchasing "P1" and withdrawal "W2" give "P1 & W2".
+     * Deletion is blocked while any receiving, purchasing or withdrawal summary or customer uses
+     * these terms. The first receiving or customer is named, or else only the first purchasing and
+     * withdrawal. For example, purchasing "P1" and withdrawal "W2" give "P1 & W2".
      * With a withdrawal only, it gives "W2".
      */
     @Override
     protected boolean canDelete() {
         Terms t = (Terms) fetchEntityFromList();
+        List<String> uses = entityManager.createQuery("SELECT r.receivingNo FROM Receivingsummary r WHERE r.termCode = :e").setParameter("e", t).setMaxResults(1).getResultList();
+        uses.addAll(entityManager.createQuery("SELECT c.customerCode FROM Customer c WHERE c.termCode = :e").setParameter("e", t).setMaxResults(1).getResultList());
+        if (!uses.isEmpty()) {
+            JOptionPane.showMessageDialog(this, "Terms is being used in transaction(s)/customer(s) " + uses.get(0) + ".");
+            return false;
+        }
         if (t.getPurchasingsummaryList().size() <= 0 && t.getWithdrawalsummaryList().size() <= 0) {
             return true;
         } else {

@@ -132,13 +132,17 @@ public class UserMaster extends BaseMaster {
     }
 
     /**
-     * Deletion is blocked while the user prepared or approved a receiving or withdrawal. The
-     * message names the first one.
+     * Deletion is blocked while the user prepared or approved a receiving, withdrawal or return, or
+     * prepared a payment, purchase or memo. The message names the first one.
      */
     @Override
     protected boolean canDelete() {
         List<String> uses = entityManager.createQuery("SELECT r.receivingNo FROM Receivingsummary r WHERE r.preparedBy = :e OR r.approvedBy = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList();
         uses.addAll(entityManager.createQuery("SELECT w.withdrawalNo FROM Withdrawalsummary w WHERE w.preparedBy = :e OR w.approvedBy = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList());
+        uses.addAll(entityManager.createQuery("SELECT r.returnNo FROM Withdrawalreturn r WHERE r.preparedBy = :e OR r.approvedBy = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList());
+        uses.addAll(entityManager.createQuery("SELECT p.paymentNo FROM Paymentsummary p WHERE p.preparedBy = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList());
+        uses.addAll(entityManager.createQuery("SELECT p.purchasingNo FROM Purchasingsummary p WHERE p.preparedBy = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList());
+        uses.addAll(entityManager.createQuery("SELECT m.memoNo FROM Memo m WHERE m.preparedBy = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList());
         if (uses.isEmpty()) {
             return true;
         }

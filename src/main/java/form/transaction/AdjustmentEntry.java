@@ -1454,7 +1454,7 @@ public class AdjustmentEntry extends BaseTransaction {
 
         if (toDateFilter.getDate() != null) {
             query.append("AND receivingsummary.actualReceivedDate <= :toDate ");
-            param.put("toDate", toDateFilter.getDate());
+            param.put("toDate", endOfDay(toDateFilter.getDate()));
         }
 
         receivingsummaryQuery = entityManager.createQuery(query.toString());

@@ -606,7 +606,7 @@ public class MemoEntry extends BaseTransaction {
         }
         if (toDateFilter.getDate() != null) {
             query.append("AND memo.memoDate <= :toDate ");
-            param.put("toDate", toDateFilter.getDate());
+            param.put("toDate", endOfDay(toDateFilter.getDate()));
         }
         query.append("ORDER BY memo.memoNo");
         memoQuery = entityManager.createQuery(query.toString());

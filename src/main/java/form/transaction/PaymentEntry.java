@@ -705,10 +705,9 @@ public class PaymentEntry extends BaseTransaction {
             query.append("AND p.paymentDate >= :fromDate ");
             param.put("fromDate", fromDateFilter.getDate());
         }
-        // The payment date keeps its time of day, so the last day counts up to its end.
         if (toDateFilter.getDate() != null) {
-            query.append("AND p.paymentDate < :toDate ");
-            param.put("toDate", new Date(toDateFilter.getDate().getTime() + 24 * 60 * 60 * 1000));
+            query.append("AND p.paymentDate <= :toDate ");
+            param.put("toDate", endOfDay(toDateFilter.getDate()));
         }
         query.append("ORDER BY p.paymentNo");
         paymentsummaryQuery = entityManager.createQuery(query.toString());

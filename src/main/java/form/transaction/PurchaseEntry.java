@@ -554,7 +554,7 @@ public class PurchaseEntry extends BaseTransaction {
         }
         if (toDateFilter.getDate() != null) {
             query.append("AND purchasingsummary.purchaseDate <= :toDate ");
-            param.put("toDate", toDateFilter.getDate());
+            param.put("toDate", endOfDay(toDateFilter.getDate()));
         }
         purchasingsummaryQuery = entityManager.createQuery(query.toString());
         for (Map.Entry<String, Object> entry : param.entrySet()) {

@@ -567,6 +567,8 @@ public class ReceivingEntry extends BaseTransaction {
         Receivingsummary receivingsummary = (Receivingsummary) fetchEntityFromList();
         if (receivingsummary != null) {
             receivingList.addAll(receivingsummary.getReceivingList());
+            // A supplier memo's lines are the memo's, as in Sales.
+            receivingList.removeIf(receiving -> receiving.getMemoNo() != null);
             if (!receivingList.isEmpty()) {
                 receivingTable.setRowSelectionInterval(0, 0);
             }
@@ -601,6 +603,28 @@ public class ReceivingEntry extends BaseTransaction {
         int row = receivingTable.getSelectedRow();
         super.performEdit(evt);
         selectRow(receivingTable, row);
+    }
+
+    /**
+     * A receiving needs its supplier and at least one line, and each line passes its own rule.
+     */
+    @Override
+    protected boolean canSave() {
+        Receivingsummary receivingsummary = (Receivingsummary) fetchEntityFromList();
+        if (receivingsummary.getSupplierCode() == null) {
+            JOptionPane.showMessageDialog(this, receivingsummary.msgValueRequired("Supplier"));
+            return false;
+        } else if (receivingList.isEmpty()) {
+            JOptionPane.showMessageDialog(this, "Kindly add at least one detail.");
+            return false;
+        }
+        for (Receiving receiving : receivingList) {
+            if (!receiving.getSaveError().equals(receiving.msgNoError())) {
+                JOptionPane.showMessageDialog(this, receiving.getSaveError());
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
@@ -658,7 +682,7 @@ public class ReceivingEntry extends BaseTransaction {
         }
         if (toDateFilter.getDate() != null) {
             query.append("AND receivingsummary.actualReceivedDate <= :toDate ");
-            param.put("toDate", toDateFilter.getDate());
+            param.put("toDate", endOfDay(toDateFilter.getDate()));
         }
         receivingsummaryQuery = entityManager.createQuery(query.toString());
         for (Map.Entry<String, Object> entry : param.entrySet()) {

@@ -631,7 +631,7 @@ public class ReturnEntry extends BaseTransaction {
         }
         if (toDateFilter.getDate() != null) {
             query.append("AND withdrawalreturn.returnDate <= :toDate ");
-            param.put("toDate", toDateFilter.getDate());
+            param.put("toDate", endOfDay(toDateFilter.getDate()));
         }
         query.append("ORDER BY withdrawalreturn.returnNo ");
         withdrawalreturnQuery = entityManager.createQuery(query.toString());

@@ -1688,7 +1688,7 @@ public class SalesEntryNew extends BaseTransaction {
 
         if (toDateFilter.getDate() != null) {
             query.append("AND withdrawalsummary.deliveryDate <= :toDate ");
-            param.put("toDate", toDateFilter.getDate());
+            param.put("toDate", endOfDay(toDateFilter.getDate()));
         }
 
         // The labels map to status codes: New is 'N', Approved is 'A', and any other label is 'C'.
@@ -1809,8 +1809,8 @@ public class SalesEntryNew extends BaseTransaction {
     private void loadTotalSales() {
         HashMap param = new HashMap();
         StringBuilder sb = new StringBuilder();
-        // Dates are sent as year-month-day text, and both bounds are inclusive.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        // Dates are sent as year-month-day and time text, and both bounds are inclusive.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         sb.append("   SELECT SiteName 'Site' ");
         sb.append("         ,sum(case when withdrawalsummary.TermCode IN ('C.O.D', 'CURRENT', 'OL') THEN amount  else 0 end) 'Cash' ");
         sb.append("         ,sum(case when withdrawalsummary.TermCode NOT IN ('C.O.D', 'CURRENT', 'OL') THEN amount  else 0 end) 'Charged' ");
@@ -1834,7 +1834,7 @@ public class SalesEntryNew extends BaseTransaction {
         }
 
         if (toDateFilter.getDate() != null) {
-            sb.append("AND withdrawalsummary.deliveryDate <= '").append(sdf.format(toDateFilter.getDate())).append("' ");
+            sb.append("AND withdrawalsummary.deliveryDate <= '").append(sdf.format(endOfDay(toDateFilter.getDate()))).append("' ");
         }
 
         // The result has one row per site, ordered by the first select column, the site name.

@@ -1061,7 +1061,7 @@ private void printButtonActionPerformed(java.awt.event.ActionEvent evt) {
         }
         if (toDateFilter.getDate() != null) {
             query.append("AND receivingsummary.actualReceivedDate <= :toDate ");
-            param.put("toDate", toDateFilter.getDate());
+            param.put("toDate", endOfDay(toDateFilter.getDate()));
         }
         receivingsummaryQuery = entityManager.createQuery(query.toString());
         // Only parameters whose clause was appended are in the map, so every named parameter in

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import common.LoginInfo;
 
+import entity.Area;
 import entity.Customer;
 import entity.Item;
 import entity.User;
@@ -117,14 +118,34 @@ public class MastersTest {
         CustomerMaster form = open(CustomerMaster.class, "Customer");
         press(form, "Add", "OK");
         type(field(form, "customerPanel"), "customerNameField", "Acme");
+        ((BaseLookup) field(field(form, "customerPanel"), "areaCodeField")).setEntity(form.getBaseEntityManager().find(Area.class, "01"));
         assertEquals("[]", press(form, "Save", "OK"));
         assertEquals("C-000001", TestDatabase.value("SELECT CustomerCode FROM customer JOIN brand ON BrandCode = Type"
                 + " WHERE customer.Status = 'A' AND LEFT(CustomerCode, 2) = 'C-' AND CustomerName = 'Acme'"));
 
         TestDatabase.execute("INSERT INTO withdrawalsummary (WithdrawalNo, SiteCode, DocumentDate, TypeCode, Status, PreparedBy, CustomerCode,"
                 + " CreatedID, CreatedDate) VALUES ('DR000001', 'MAIN', NOW(), 'DR', 'A', 'ADMIN', 'C-000001', 'ADMIN', NOW())");
-        assertTrue(press(form, "Delete", "Yes").contains("Customer is being used in transaction(s) DR000001."));
+        assertTrue(press(form, "Delete", "Yes").contains("Customer is being used in transaction(s)/customer price(s) DR000001."));
         assertEquals(1L, TestDatabase.value("SELECT COUNT(*) FROM customer WHERE CustomerCode = 'C-000001'"));
+    }
+
+    // The customer lookup lists the login site's area only; check printing offers the banks whose
+    // contract file is not NULL.
+    @Test
+    public void customersNeedAnAreaAndAClearedContractFileIsNone() throws Exception {
+        CustomerMaster customers = open(CustomerMaster.class, "Customer");
+        press(customers, "Add", "OK");
+        type(field(customers, "customerPanel"), "customerNameField", "Acme");
+        assertTrue(press(customers, "Save", "OK").contains("Area is required."));
+        BankMaster form = open(BankMaster.class, "Bank");
+        Object panel = field(form, "bankPanel");
+        press(form, "Add", "OK");
+        type(panel, "bankCodeField", "B1");
+        type(panel, "bankNameField", "First Bank");
+        type(panel, "contractFileField", "templates/check.docx");
+        type(panel, "contractFileField", "");
+        assertEquals("[]", press(form, "Save", "OK"));
+        assertEquals(1L, TestDatabase.value("SELECT COUNT(*) FROM bank WHERE BankCode = 'B1' AND ContractFile IS NULL"));
     }
 
     // The price lands in the customer's list, where Sales "Add Item" looks first.
@@ -205,5 +226,60 @@ public class MastersTest {
                 + " VALUES ('RR000001', 'A', 'MAIN', 'RR', NOW(), 'ADMIN', 'ADMIN', NOW())");
         select(form, "transactiontypeTable", "RR");
         assertTrue(press(form, "Delete", "Yes").contains("Transaction Type is being used in transaction(s) RR000001."));
+    }
+
+    // 15D is made here, then a DR saved elsewhere uses it: the loaded record does not list the DR.
+    @Test
+    public void aTermMadeAndUsedInThisRunIsKept() throws Exception {
+        TermsMaster form = open(TermsMaster.class, "Terms");
+        press(form, "Add", "OK");
+        type(field(form, "termsPanel"), "termCodeField", "15D");
+        type(field(form, "termsPanel"), "termDescField", "15 Days");
+        assertEquals("[]", press(form, "Save", "OK"));
+        TestDatabase.execute("INSERT INTO withdrawalsummary (WithdrawalNo, SiteCode, DocumentDate, TypeCode, Status, PreparedBy, TermCode,"
+                + " CreatedID, CreatedDate) VALUES ('DR000001', 'MAIN', NOW(), 'DR', 'A', 'ADMIN', '15D', 'ADMIN', NOW())");
+        assertTrue(press(form, "Delete", "Yes").contains("Terms is being used in transaction(s) DR000001."));
+    }
+
+    // Each record is used through one reference only, which alone must keep it.
+    @Test
+    public void everyTableThatRefersToARecordKeepsItFromDelete() throws Exception {
+        TestDatabase.execute("INSERT INTO salesman (SalesManCode, CreatedID, CreatedDate) VALUES ('SM02', 'ADMIN', NOW());"
+                + "INSERT INTO site (SiteCode, CreatedID, CreatedDate) VALUES ('SOUTH', 'ADMIN', NOW()), ('S2', 'ADMIN', NOW()),"
+                + " ('S3', 'ADMIN', NOW()), ('S4', 'ADMIN', NOW()), ('S5', 'ADMIN', NOW());"
+                + "INSERT INTO user (UserCode, GroupCode, SiteCode, CreatedID, CreatedDate) VALUES ('CLERK1', 'ADMIN', 'SOUTH', 'ADMIN', NOW()),"
+                + " ('U2', 'ADMIN', NULL, 'ADMIN', NOW()), ('U3', 'ADMIN', NULL, 'ADMIN', NOW()), ('U4', 'ADMIN', NULL, 'ADMIN', NOW()), ('U5', 'ADMIN', NULL, 'ADMIN', NOW());"
+                + "INSERT INTO customer (CustomerCode, Type, TermCode, CreatedID, CreatedDate) VALUES ('C-2', 'R', NULL, 'ADMIN', NOW()),"
+                + " ('C-3', 'R', NULL, 'ADMIN', NOW()), ('C-4', 'R', NULL, 'ADMIN', NOW()), ('C-5', 'R', 'T1', 'ADMIN', NOW());"
+                + "INSERT INTO supplier (SupplierCode, CreatedID, CreatedDate) VALUES ('SUP2', 'ADMIN', NOW()), ('SUP3', 'ADMIN', NOW());"
+                + "INSERT INTO terms (TermCode, Type, CreatedID, CreatedDate) VALUES ('T1', 'C', 'ADMIN', NOW()), ('T2', 'C', 'ADMIN', NOW());"
+                + "INSERT INTO item (ItemCode, InternalCode, ItemGroupCode, Status, CreatedID, CreatedDate) VALUES ('I1', 'I1', 'GENERAL', 'A', 'ADMIN', NOW()),"
+                + " ('I2', 'I2', 'GENERAL', 'A', 'ADMIN', NOW());"
+                + "INSERT INTO withdrawalsummary (WithdrawalNo, SiteCode, DocumentDate, TypeCode, Status, PreparedBy, SalesManCode, CreatedID, CreatedDate)"
+                + " VALUES ('DR000003', 'MAIN', NOW(), 'DR', 'A', 'ADMIN', 'SM02', 'ADMIN', NOW());"
+                + "INSERT INTO withdrawal (WithdrawalNo, ReleasedQuantity, Price, Amount, ItemCode, SiteCodeDetail, CreatedID, CreatedDate)"
+                + " VALUES ('DR000003', 1, 1, 1, 'I1', 'S2', 'ADMIN', NOW());"
+                + "INSERT INTO customeritem (CustomerCode, ItemCode, CreatedID, CreatedDate) VALUES ('C-2', 'I2', 'ADMIN', NOW());"
+                + "INSERT INTO withdrawalreturn (ReturnNo, ReturnDate, Status, CustomerCode, SiteCode, PreparedBy, CreatedID, CreatedDate)"
+                + " VALUES ('RET000001', NOW(), 'A', 'C-3', 'S3', 'U2', 'ADMIN', NOW());"
+                + "INSERT INTO paymentsummary (PaymentNo, PaymentDate, Status, CustomerCode, SupplierCode, SiteCode, PreparedBy, CreatedID, CreatedDate)"
+                + " VALUES ('PR000001', NOW(), 'A', 'C-4', 'SUP2', 'S4', 'U3', 'ADMIN', NOW());"
+                + "INSERT INTO purchasingsummary (PurchasingNo, PurchaseDate, Status, SupplierCode, SiteCode, PreparedBy, CreatedID, CreatedDate)"
+                + " VALUES ('PO000001', NOW(), 'A', 'SUP3', 'S5', 'U4', 'ADMIN', NOW());"
+                + "INSERT INTO memo (MemoNo, MemoDate, Status, PreparedBy, CreatedID, CreatedDate) VALUES ('CM000001', NOW(), 'A', 'U5', 'ADMIN', NOW());"
+                + "INSERT INTO receivingsummary (ReceivingNo, DocumentDate, Status, SiteCode, TermCode, PreparedBy, CreatedID, CreatedDate)"
+                + " VALUES ('RR000001', NOW(), 'A', 'MAIN', 'T2', 'ADMIN', 'ADMIN', NOW())");
+        for (Object[] use : new Object[][]{{open(SalesmanMaster.class, "Salesman"), "salesmanTable", "SM02"},
+                {open(SiteMaster.class, "Site"), "siteTable", "SOUTH", "S2", "S3", "S4", "S5"},
+                {open(UserMaster.class, "User Account"), "userTable", "U2", "U3", "U4", "U5"},
+                {open(CustomerMaster.class, "Customer"), "customerTable", "C-2", "C-3", "C-4"},
+                {open(SupplierMaster.class, "Supplier"), "supplierTable", "SUP2", "SUP3"},
+                {open(TermsMaster.class, "Terms"), "termsTable", "T1", "T2"},
+                {open(ItemMaster.class, "Item"), "itemTable", "I1", "I2"}}) {
+            for (int i = 2; i < use.length; i++) {
+                select((BaseMaster) use[0], (String) use[1], use[i]);
+                assertTrue(use[i] + " is kept", press((BaseMaster) use[0], "Delete", "Yes").contains("is being used"));
+            }
+        }
     }
 }

@@ -164,6 +164,29 @@ public class ReceivingEntryTest {
         assertEquals(10.0, stock("I3"), 0.001);
     }
 
+    @Test
+    public void receivingIsRefusedWithoutSupplierLinesOrQuantity() throws Exception {
+        ReceivingEntry form = show(new ReceivingEntry(ReceivingEntry.FormFunction.Receiving), "Receiving");
+        click(form, "Add");
+        assertEquals("[Message | Supplier is required.]", Dialogs.answer("OK", () -> click(form, "Save")).toString());
+        set(form, "supplierCodeField", form.getBaseEntityManager().find(Supplier.class, "MAIN"));
+        assertEquals("[Message | Kindly add at least one detail.]", Dialogs.answer("OK", () -> click(form, "Save")).toString());
+        addItem(form, "I3");
+        assertEquals("[Message | Quantity is required.]", Dialogs.answer("OK", () -> click(form, "Save")).toString());
+        assertEquals(1L, TestDatabase.value("SELECT COUNT(*) FROM receivingsummary"));
+    }
+
+    // SM-1, a supplier memo on RR-1, added a line to it: RR-1 lists its own two.
+    @Test
+    public void receivingListsOnlyItsOwnLines() throws Exception {
+        TestDatabase.execute("INSERT INTO memo (MemoNo, MemoDate, Status, PreparedBy, CreatedID, CreatedDate) VALUES ('SM-1', NOW(), 'A', 'ADMIN', 'ADMIN', NOW());"
+                + "INSERT INTO receiving (ReceivingNo, ItemCode, ReceivedQuantity, Price, Amount, MemoNo, CreatedID, CreatedDate) VALUES ('RR-1', 'I3', 1, -5, -5, 'SM-1', 'ADMIN', NOW())");
+        ReceivingEntry form = show(new ReceivingEntry(ReceivingEntry.FormFunction.Receiving), "Receiving");
+        click(form, "Load");
+        edt(() -> ((JTable) find(form.getContentPane(), "summaryTable")).setRowSelectionInterval(0, 0));
+        assertEquals(2, ((JTable) find(form.getContentPane(), "receivingTable")).getRowCount());
+    }
+
     // A line stock was issued from stays, and so does the receiving.
     @Test
     public void issuedLinesAndTheirReceivingCannotBeRemoved() throws Exception {

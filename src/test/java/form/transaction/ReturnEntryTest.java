@@ -10,19 +10,18 @@ import static org.junit.Assert.assertTrue;
 
 import common.Inventory;
 
-import entity.Customer;
-
 import form.report.Returns;
 
+import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.util.List;
 
 import javax.persistence.EntityManager;
+import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
-import lookup.BaseLookup;
 import lookup.LookupDialog;
 
 import org.junit.Before;
@@ -62,17 +61,23 @@ public class ReturnEntryTest {
                 + " VALUES (1, 'DR-1', 'I1', 'MAIN', 5, 5, 0, 9, 0, 0, 0, 45, 1, 'ADMIN', NOW());");
     }
 
-    // Adds a return of C-1 and picks the sold line in the DR list as the user does: row selected, Enter.
+    // Adds a return of C-1 as the user does: the customer and the sold lines (all of them) are
+    // picked in their lookups, row selected, Enter.
     private static JTable addReturn(ReturnEntry form) {
         click(form, "Add");
-        edt(() -> ((BaseLookup) find(form.getContentPane(), "customerCodeField")).setEntity(form.getBaseEntityManager().find(Customer.class, "C-1")));
+        choose(() -> edt(() -> ((AbstractButton) find((Container) find(form.getContentPane(), "customerCodeField"), "selectButton")).doClick()));
+        choose(() -> click(form, "Add Detail"));
+        return (JTable) find(form.getContentPane(), "withdrawalreturndetailTable");
+    }
+
+    private static void choose(Runnable open) {
         Thread picker = new Thread(() -> {
             while (true) {
                 for (Window w : Window.getWindows()) {
                     if (w instanceof LookupDialog && w.isShowing()) {
                         SwingUtilities.invokeLater(() -> {
                             JTable table = (JTable) find(((LookupDialog) w).getContentPane(), "table");
-                            table.setRowSelectionInterval(0, 0);
+                            table.selectAll();
                             table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
                         });
                         return;
@@ -86,8 +91,7 @@ public class ReturnEntryTest {
             }
         });
         picker.start();
-        click(form, "Add Detail");
-        return (JTable) find(form.getContentPane(), "withdrawalreturndetailTable");
+        open.run();
     }
 
     private double stock() {
@@ -126,6 +130,23 @@ public class ReturnEntryTest {
         assertEquals("C", TestDatabase.value("SELECT Status FROM withdrawalreturn WHERE ReturnNo = 'RET000001'"));
         assertEquals(5.0, stock(), 0.001);
         assertEquals(45.0, TestDatabase.value("SELECT Amount FROM withdrawal WHERE WithdrawalID = 1"));
+    }
+
+    // C-1 has a credit limit, and DR-1 a second line (4 at 10): a return of 2 and 1 is approved.
+    @Test
+    public void approvingAReturnStoresEverySoldLinesQuantities() throws Exception {
+        TestDatabase.execute("UPDATE customer SET CreditLimit = 1000;"
+                + "INSERT INTO withdrawal (WithdrawalID, WithdrawalNo, ItemCode, SiteCodeDetail, ReleasedQuantity, ReceivedQuantity, ReturnQuantity, Price,"
+                + " Percentage1, Percentage2, Percentage3, Amount, ReceivingID, CreatedID, CreatedDate) VALUES (2, 'DR-1', 'I1', 'MAIN', 4, 4, 0, 10, 0, 0, 0, 40, 1, 'ADMIN', NOW())");
+        ReturnEntry form = show(new ReturnEntry(), "Return");
+        JTable lines = addReturn(form);
+        edt(() -> {
+            lines.setValueAt(2.0, 0, 6);
+            lines.setValueAt(1.0, 1, 6);
+        });
+        click(form, "Save");
+        Dialogs.answer("OK", () -> click(form, "Approve"));
+        assertEquals("3 2 27 3 1 30", TestDatabase.value("SELECT GROUP_CONCAT(CONCAT_WS(' ', ReceivedQuantity, ReturnQuantity, Amount) ORDER BY WithdrawalID SEPARATOR ' ') FROM withdrawal"));
     }
 
     // After RET-0 the line holds 3: a return of 4 is refused, one of 3 is saved.

@@ -183,6 +183,23 @@ public class SalesAdjustmentTransferTest {
         assertEquals(10.0, stock("I1", "MAIN"), 0.001);
     }
 
+    // DR-0, approved, took 4 of I1's 10 at MAIN: a new sale gets 6 at the most.
+    @Test
+    public void newSaleIsCheckedAgainstTheStockLeftByApprovedSales() throws Exception {
+        TestDatabase.execute("INSERT INTO withdrawalsummary (WithdrawalNo, SiteCode, DocumentDate, TypeCode, Status, PreparedBy, CreatedID, CreatedDate)"
+                + " VALUES ('DR-0', 'MAIN', NOW(), 'DR', 'A', 'ADMIN', 'ADMIN', NOW());"
+                + "INSERT INTO withdrawal (WithdrawalNo, ItemCode, SiteCodeDetail, ReleasedQuantity, Price, Amount, CreatedID, CreatedDate) VALUES ('DR-0', 'I1', 'MAIN', 4, 9, 36, 'ADMIN', NOW())");
+        SalesEntryNew form = newSale("C1");
+        JTable lines = field(form, "withdrawalTable");
+        pick(form, "Add Item", "I1");
+        set(lines, 7.0, 0, 7);
+        String refused = press(form, "Save").toString();
+        assertTrue(refused, refused.contains("Not enough quantity") && refused.contains("Current stock is  6.00"));
+        set(lines, 6.0, 0, 7);
+        assertEquals("[]", press(form, "Save").toString());
+        assertEquals(6.0, TestDatabase.value("SELECT ReleasedQuantity FROM withdrawal WHERE WithdrawalNo = 'DR000001'"));
+    }
+
     @Test
     public void linePriceIsRetailWholesaleOrTheCustomersOwn() throws Exception {
         TestDatabase.execute("INSERT INTO customeritem (CustomerCode, ItemCode, Price, CreatedID, CreatedDate) VALUES ('C1', 'I1', 7.5, 'ADMIN', NOW())");
@@ -244,6 +261,20 @@ public class SalesAdjustmentTransferTest {
         edt(() -> select(summary, "DR-2"));
         assertTrue(press(form, "Delete").toString().contains("Cannot delete the withdrawal due to dependency of counter #: CR-1"));
         assertEquals("N", TestDatabase.value("SELECT Status FROM withdrawalsummary WHERE WithdrawalNo = 'DR-2'"));
+    }
+
+    // DR-1 is entered now: From = To = today lists it, in the list and in its site's totals.
+    @Test
+    public void toDateTakesInAllOfItsDay() throws Exception {
+        TestDatabase.execute("INSERT INTO withdrawalsummary (WithdrawalNo, SiteCode, DeliveryDate, DocumentDate, TypeCode, TermCode, Status, PreparedBy, CreatedID, CreatedDate)"
+                + " VALUES ('DR-1', 'MAIN', NOW(), NOW(), 'DR', 'C.O.D', 'N', 'ADMIN', 'ADMIN', NOW());"
+                + "INSERT INTO withdrawal (WithdrawalNo, ItemCode, SiteCodeDetail, ReleasedQuantity, Price, Amount, CreatedID, CreatedDate) VALUES ('DR-1', 'I1', 'MAIN', 2, 9, 18, 'ADMIN', NOW())");
+        SalesEntryNew form = form("Load", f -> {
+            ((JDateChooser) field(f, "fromDateFilter")).setDate(new Date());
+            ((JDateChooser) field(f, "toDateFilter")).setDate(new Date());
+        });
+        assertEquals("DR-1", cell(field(form, "summaryTable"), 0, 0));
+        assertEquals(18.0, cell(field(form, "siteTable"), 0, 1));
     }
 
     static void key(JTable table, int key) {
