@@ -136,11 +136,11 @@ public class BankMaster extends BaseMaster {
      */
     @Override
     protected boolean canDelete() {
-        List<String> uses = entityManager.createQuery("SELECT p.paymentNo.paymentNo FROM Paymentdetails p WHERE p.bankCode = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList();
-        if (uses.isEmpty()) {
+        Object use = firstUse("SELECT p.paymentNo.paymentNo FROM Paymentdetails p WHERE p.bankCode = :e");
+        if (use == null) {
             return true;
         }
-        JOptionPane.showMessageDialog(this, "Bank is being used in payment(s) " + uses.get(0) + ".");
+        JOptionPane.showMessageDialog(this, "Bank is being used in payment(s) " + use + ".");
         return false;
     }
 }

@@ -144,14 +144,15 @@ public class CustomerMaster extends BaseMaster {
      */
     @Override
     protected boolean canDelete() {
-        List<String> uses = entityManager.createQuery("SELECT w.withdrawalNo FROM Withdrawalsummary w WHERE w.customerCode = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList();
-        uses.addAll(entityManager.createQuery("SELECT r.returnNo FROM Withdrawalreturn r WHERE r.customerCode = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList());
-        uses.addAll(entityManager.createQuery("SELECT p.paymentNo FROM Paymentsummary p WHERE p.customerCode = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList());
-        uses.addAll(entityManager.createQuery("SELECT c.itemCode.itemCode FROM Customeritem c WHERE c.customerCode = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList());
-        if (uses.isEmpty()) {
+        Object use = firstUse(
+                "SELECT w.withdrawalNo FROM Withdrawalsummary w WHERE w.customerCode = :e",
+                "SELECT r.returnNo FROM Withdrawalreturn r WHERE r.customerCode = :e",
+                "SELECT p.paymentNo FROM Paymentsummary p WHERE p.customerCode = :e",
+                "SELECT c.itemCode.itemCode FROM Customeritem c WHERE c.customerCode = :e");
+        if (use == null) {
             return true;
         }
-        JOptionPane.showMessageDialog(this, "Customer is being used in transaction(s)/customer price(s) " + uses.get(0) + ".");
+        JOptionPane.showMessageDialog(this, "Customer is being used in transaction(s)/customer price(s) " + use + ".");
         return false;
     }
 

@@ -365,10 +365,11 @@ public class ItemMaster extends BaseMaster {
     @Override
     protected boolean canDelete() {
         Item i = (Item) fetchEntityFromList();
-        List<String> uses = entityManager.createQuery("SELECT w.withdrawalNo.withdrawalNo FROM Withdrawal w WHERE w.itemCode = :e").setParameter("e", i).setMaxResults(1).getResultList();
-        uses.addAll(entityManager.createQuery("SELECT c.customerCode.customerCode FROM Customeritem c WHERE c.itemCode = :e").setParameter("e", i).setMaxResults(1).getResultList());
-        if (!uses.isEmpty()) {
-            JOptionPane.showMessageDialog(this, "Item is being used in transaction(s)/customer price(s) " + uses.get(0) + ".");
+        Object use = firstUse(
+                "SELECT w.withdrawalNo.withdrawalNo FROM Withdrawal w WHERE w.itemCode = :e",
+                "SELECT c.customerCode.customerCode FROM Customeritem c WHERE c.itemCode = :e");
+        if (use != null) {
+            JOptionPane.showMessageDialog(this, "Item is being used in transaction(s)/customer price(s) " + use + ".");
             return false;
         }
         if (i.getPurchasingList().size() <= 0 && i.getReceivingList().size() <= 0) {

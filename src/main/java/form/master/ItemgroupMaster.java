@@ -139,11 +139,11 @@ public class ItemgroupMaster extends BaseMaster {
      */
     @Override
     protected boolean canDelete() {
-        List<String> uses = entityManager.createQuery("SELECT i.itemCode FROM Item i WHERE i.itemGroupCode = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList();
-        if (uses.isEmpty()) {
+        Object use = firstUse("SELECT i.itemCode FROM Item i WHERE i.itemGroupCode = :e");
+        if (use == null) {
             return true;
         }
-        JOptionPane.showMessageDialog(this, "Item Group is being used in item(s) " + uses.get(0) + ".");
+        JOptionPane.showMessageDialog(this, "Item Group is being used in item(s) " + use + ".");
         return false;
     }
 }

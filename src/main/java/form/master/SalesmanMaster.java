@@ -132,12 +132,13 @@ public class SalesmanMaster extends BaseMaster {
      */
     @Override
     protected boolean canDelete() {
-        List<String> uses = entityManager.createQuery("SELECT c.customerCode FROM Customer c WHERE c.salesManCode = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList();
-        uses.addAll(entityManager.createQuery("SELECT w.withdrawalNo FROM Withdrawalsummary w WHERE w.salesManCode = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList());
-        if (uses.isEmpty()) {
+        Object use = firstUse(
+                "SELECT c.customerCode FROM Customer c WHERE c.salesManCode = :e",
+                "SELECT w.withdrawalNo FROM Withdrawalsummary w WHERE w.salesManCode = :e");
+        if (use == null) {
             return true;
         }
-        JOptionPane.showMessageDialog(this, "Salesman is being used in customer(s)/transaction(s) " + uses.get(0) + ".");
+        JOptionPane.showMessageDialog(this, "Salesman is being used in customer(s)/transaction(s) " + use + ".");
         return false;
     }
 }

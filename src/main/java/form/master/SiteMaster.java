@@ -139,17 +139,18 @@ public class SiteMaster extends BaseMaster {
      */
     @Override
     protected boolean canDelete() {
-        List<String> uses = entityManager.createQuery("SELECT r.receivingNo FROM Receivingsummary r WHERE r.siteCode = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList();
-        uses.addAll(entityManager.createQuery("SELECT w.withdrawalNo FROM Withdrawalsummary w WHERE w.siteCode = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList());
-        uses.addAll(entityManager.createQuery("SELECT w.withdrawalNo.withdrawalNo FROM Withdrawal w WHERE w.siteCodeDetail = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList());
-        uses.addAll(entityManager.createQuery("SELECT r.returnNo FROM Withdrawalreturn r WHERE r.siteCode = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList());
-        uses.addAll(entityManager.createQuery("SELECT p.paymentNo FROM Paymentsummary p WHERE p.siteCode = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList());
-        uses.addAll(entityManager.createQuery("SELECT p.purchasingNo FROM Purchasingsummary p WHERE p.siteCode = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList());
-        uses.addAll(entityManager.createQuery("SELECT u.userCode FROM User u WHERE u.siteCode = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList());
-        if (uses.isEmpty()) {
+        Object use = firstUse(
+                "SELECT r.receivingNo FROM Receivingsummary r WHERE r.siteCode = :e",
+                "SELECT w.withdrawalNo FROM Withdrawalsummary w WHERE w.siteCode = :e",
+                "SELECT w.withdrawalNo.withdrawalNo FROM Withdrawal w WHERE w.siteCodeDetail = :e",
+                "SELECT r.returnNo FROM Withdrawalreturn r WHERE r.siteCode = :e",
+                "SELECT p.paymentNo FROM Paymentsummary p WHERE p.siteCode = :e",
+                "SELECT p.purchasingNo FROM Purchasingsummary p WHERE p.siteCode = :e",
+                "SELECT u.userCode FROM User u WHERE u.siteCode = :e");
+        if (use == null) {
             return true;
         }
-        JOptionPane.showMessageDialog(this, "Site is being used in transaction(s)/user(s) " + uses.get(0) + ".");
+        JOptionPane.showMessageDialog(this, "Site is being used in transaction(s)/user(s) " + use + ".");
         return false;
     }
 }

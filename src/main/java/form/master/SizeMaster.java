@@ -131,11 +131,11 @@ public class SizeMaster extends BaseMaster {
      */
     @Override
     protected boolean canDelete() {
-        List<String> uses = entityManager.createQuery("SELECT i.itemCode FROM Item i WHERE i.size = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList();
-        if (uses.isEmpty()) {
+        Object use = firstUse("SELECT i.itemCode FROM Item i WHERE i.size = :e");
+        if (use == null) {
             return true;
         }
-        JOptionPane.showMessageDialog(this, "Size is being used in item(s) " + uses.get(0) + ".");
+        JOptionPane.showMessageDialog(this, "Size is being used in item(s) " + use + ".");
         return false;
     }
 }

@@ -132,13 +132,14 @@ public class SupplierMaster extends BaseMaster {
      */
     @Override
     protected boolean canDelete() {
-        List<String> uses = entityManager.createQuery("SELECT r.receivingNo FROM Receivingsummary r WHERE r.supplierCode = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList();
-        uses.addAll(entityManager.createQuery("SELECT p.paymentNo FROM Paymentsummary p WHERE p.supplierCode = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList());
-        uses.addAll(entityManager.createQuery("SELECT p.purchasingNo FROM Purchasingsummary p WHERE p.supplierCode = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList());
-        if (uses.isEmpty()) {
+        Object use = firstUse(
+                "SELECT r.receivingNo FROM Receivingsummary r WHERE r.supplierCode = :e",
+                "SELECT p.paymentNo FROM Paymentsummary p WHERE p.supplierCode = :e",
+                "SELECT p.purchasingNo FROM Purchasingsummary p WHERE p.supplierCode = :e");
+        if (use == null) {
             return true;
         }
-        JOptionPane.showMessageDialog(this, "Supplier is being used in transaction(s) " + uses.get(0) + ".");
+        JOptionPane.showMessageDialog(this, "Supplier is being used in transaction(s) " + use + ".");
         return false;
     }
 }

@@ -218,10 +218,11 @@ public class TermsMaster extends BaseMaster {
     @Override
     protected boolean canDelete() {
         Terms t = (Terms) fetchEntityFromList();
-        List<String> uses = entityManager.createQuery("SELECT r.receivingNo FROM Receivingsummary r WHERE r.termCode = :e").setParameter("e", t).setMaxResults(1).getResultList();
-        uses.addAll(entityManager.createQuery("SELECT c.customerCode FROM Customer c WHERE c.termCode = :e").setParameter("e", t).setMaxResults(1).getResultList());
-        if (!uses.isEmpty()) {
-            JOptionPane.showMessageDialog(this, "Terms is being used in transaction(s)/customer(s) " + uses.get(0) + ".");
+        Object use = firstUse(
+                "SELECT r.receivingNo FROM Receivingsummary r WHERE r.termCode = :e",
+                "SELECT c.customerCode FROM Customer c WHERE c.termCode = :e");
+        if (use != null) {
+            JOptionPane.showMessageDialog(this, "Terms is being used in transaction(s)/customer(s) " + use + ".");
             return false;
         }
         if (t.getPurchasingsummaryList().size() <= 0 && t.getWithdrawalsummaryList().size() <= 0) {

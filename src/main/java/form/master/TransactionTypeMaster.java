@@ -168,12 +168,13 @@ public class TransactionTypeMaster extends BaseMaster {
      */
     @Override
     protected boolean canDelete() {
-        List<String> uses = entityManager.createQuery("SELECT r.receivingNo FROM Receivingsummary r WHERE r.typeCode = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList();
-        uses.addAll(entityManager.createQuery("SELECT w.withdrawalNo FROM Withdrawalsummary w WHERE w.typeCode = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList());
-        if (uses.isEmpty()) {
+        Object use = firstUse(
+                "SELECT r.receivingNo FROM Receivingsummary r WHERE r.typeCode = :e",
+                "SELECT w.withdrawalNo FROM Withdrawalsummary w WHERE w.typeCode = :e");
+        if (use == null) {
             return true;
         }
-        JOptionPane.showMessageDialog(this, "Transaction Type is being used in transaction(s) " + uses.get(0) + ".");
+        JOptionPane.showMessageDialog(this, "Transaction Type is being used in transaction(s) " + use + ".");
         return false;
     }
 

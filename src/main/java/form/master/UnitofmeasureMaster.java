@@ -132,11 +132,11 @@ public class UnitofmeasureMaster extends BaseMaster {
      */
     @Override
     protected boolean canDelete() {
-        List<String> uses = entityManager.createQuery("SELECT i.itemCode FROM Item i WHERE i.buyUnit = :e OR i.useUnit = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList();
-        if (uses.isEmpty()) {
+        Object use = firstUse("SELECT i.itemCode FROM Item i WHERE i.buyUnit = :e OR i.useUnit = :e");
+        if (use == null) {
             return true;
         }
-        JOptionPane.showMessageDialog(this, "Unit of Measure is being used in item(s) " + uses.get(0) + ".");
+        JOptionPane.showMessageDialog(this, "Unit of Measure is being used in item(s) " + use + ".");
         return false;
     }
 }

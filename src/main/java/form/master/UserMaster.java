@@ -137,16 +137,17 @@ public class UserMaster extends BaseMaster {
      */
     @Override
     protected boolean canDelete() {
-        List<String> uses = entityManager.createQuery("SELECT r.receivingNo FROM Receivingsummary r WHERE r.preparedBy = :e OR r.approvedBy = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList();
-        uses.addAll(entityManager.createQuery("SELECT w.withdrawalNo FROM Withdrawalsummary w WHERE w.preparedBy = :e OR w.approvedBy = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList());
-        uses.addAll(entityManager.createQuery("SELECT r.returnNo FROM Withdrawalreturn r WHERE r.preparedBy = :e OR r.approvedBy = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList());
-        uses.addAll(entityManager.createQuery("SELECT p.paymentNo FROM Paymentsummary p WHERE p.preparedBy = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList());
-        uses.addAll(entityManager.createQuery("SELECT p.purchasingNo FROM Purchasingsummary p WHERE p.preparedBy = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList());
-        uses.addAll(entityManager.createQuery("SELECT m.memoNo FROM Memo m WHERE m.preparedBy = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList());
-        if (uses.isEmpty()) {
+        Object use = firstUse(
+                "SELECT r.receivingNo FROM Receivingsummary r WHERE r.preparedBy = :e OR r.approvedBy = :e",
+                "SELECT w.withdrawalNo FROM Withdrawalsummary w WHERE w.preparedBy = :e OR w.approvedBy = :e",
+                "SELECT r.returnNo FROM Withdrawalreturn r WHERE r.preparedBy = :e OR r.approvedBy = :e",
+                "SELECT p.paymentNo FROM Paymentsummary p WHERE p.preparedBy = :e",
+                "SELECT p.purchasingNo FROM Purchasingsummary p WHERE p.preparedBy = :e",
+                "SELECT m.memoNo FROM Memo m WHERE m.preparedBy = :e");
+        if (use == null) {
             return true;
         }
-        JOptionPane.showMessageDialog(this, "User is being used in transaction(s) " + uses.get(0) + ".");
+        JOptionPane.showMessageDialog(this, "User is being used in transaction(s) " + use + ".");
         return false;
     }
 

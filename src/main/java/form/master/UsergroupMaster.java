@@ -166,11 +166,11 @@ public class UsergroupMaster extends BaseMaster {
      */
     @Override
     protected boolean canDelete() {
-        List<String> uses = entityManager.createQuery("SELECT u.userCode FROM User u WHERE u.groupCode = :e").setParameter("e", fetchEntityFromList()).setMaxResults(1).getResultList();
-        if (uses.isEmpty()) {
+        Object use = firstUse("SELECT u.userCode FROM User u WHERE u.groupCode = :e");
+        if (use == null) {
             return true;
         }
-        JOptionPane.showMessageDialog(this, "Access Group is being used by user(s) " + uses.get(0) + ".");
+        JOptionPane.showMessageDialog(this, "Access Group is being used by user(s) " + use + ".");
         return false;
     }
 
