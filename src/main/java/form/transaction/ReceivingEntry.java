@@ -710,7 +710,8 @@ public class ReceivingEntry extends BaseTransaction {
                 }
             }
             if (JOptionPane.showConfirmDialog(this, "Are you sure you want to delete this record?", "Delete Confirmation", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
-                for (Receiving receiving : new ArrayList<>(receivingList)) {
+                // Every line of the receiving goes, its supplier memos' lines too, as in Sales.
+                for (Receiving receiving : new ArrayList<>(receivingsummary.getReceivingList())) {
                     receivingList.remove(receiving);
                     receiving.getItemCode().getReceivingList().remove(receiving);
                     entityManager.remove(entityManager.merge(receiving));

@@ -176,15 +176,18 @@ public class ReceivingEntryTest {
         assertEquals(1L, TestDatabase.value("SELECT COUNT(*) FROM receivingsummary"));
     }
 
-    // SM-1, a supplier memo on RR-1, added a line to it: RR-1 lists its own two.
+    // SM-1, a supplier memo on RR-1, added a line to it: RR-1 lists its own two; with no
+    // line issued, Delete takes all three.
     @Test
     public void receivingListsOnlyItsOwnLines() throws Exception {
-        TestDatabase.execute("INSERT INTO memo (MemoNo, MemoDate, Status, PreparedBy, CreatedID, CreatedDate) VALUES ('SM-1', NOW(), 'A', 'ADMIN', 'ADMIN', NOW());"
+        TestDatabase.execute("DELETE FROM withdrawal; INSERT INTO memo (MemoNo, MemoDate, Status, PreparedBy, CreatedID, CreatedDate) VALUES ('SM-1', NOW(), 'A', 'ADMIN', 'ADMIN', NOW());"
                 + "INSERT INTO receiving (ReceivingNo, ItemCode, ReceivedQuantity, Price, Amount, MemoNo, CreatedID, CreatedDate) VALUES ('RR-1', 'I3', 1, -5, -5, 'SM-1', 'ADMIN', NOW())");
         ReceivingEntry form = show(new ReceivingEntry(ReceivingEntry.FormFunction.Receiving), "Receiving");
         click(form, "Load");
         edt(() -> ((JTable) find(form.getContentPane(), "summaryTable")).setRowSelectionInterval(0, 0));
         assertEquals(2, ((JTable) find(form.getContentPane(), "receivingTable")).getRowCount());
+        assertTrue(Dialogs.answer("Yes", () -> click(form, "Delete")).toString().contains("Record deleted."));
+        assertEquals(0L, TestDatabase.value("SELECT COUNT(*) FROM receiving WHERE ReceivingNo = 'RR-1'"));
     }
 
     // A line stock was issued from stays, and so does the receiving.
