@@ -1,5 +1,6 @@
 package form;
 
+import static form.transaction.ReceivingEntryTest.edt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,15 +42,17 @@ public class BaseFormTest {
     public void open() throws Exception {
         TestDatabase.reset();
         TestDatabase.login();
-        form = new TermsMaster();
-        form.setBaseTitle("Terms");
+        edt(() -> {
+            form = new TermsMaster();
+            form.setBaseTitle("Terms");
+        });
         table = find(form, JTable.class, null);
         panel = find(form, TermsPanel.class, null);
     }
 
     @After
     public void close() {
-        form.dispose();
+        edt(form::dispose);
     }
 
     // The first component of that type, or of that name when name is not null.
@@ -63,12 +66,14 @@ public class BaseFormTest {
     }
 
     private void press(String name) {
-        find(form, AbstractButton.class, name).doClick();
+        edt(() -> find(form, AbstractButton.class, name).doClick());
     }
 
     private void select(String termCode) {
-        for (int i = 0; i < table.getRowCount(); i++)
-            if (termCode.equals(table.getValueAt(i, 0))) table.setRowSelectionInterval(i, i);
+        edt(() -> {
+            for (int i = 0; i < table.getRowCount(); i++)
+                if (termCode.equals(table.getValueAt(i, 0))) table.setRowSelectionInterval(i, i);
+        });
     }
 
     private Terms selected() {
@@ -94,9 +99,11 @@ public class BaseFormTest {
         assertFalse(panel.getBaseEditableAlways().get(0).isEnabled());
 
         press("addButton");
-        selected().setTermCode("60D");
-        selected().setTermDesc("60 Days");
-        selected().setType('C');
+        edt(() -> {
+            selected().setTermCode("60D");
+            selected().setTermDesc("60 Days");
+            selected().setType('C');
+        });
         press("saveButton");
         assertFalse(inTransaction());
         assertEquals(BaseForm.FormState.NORMAL, form.formState);
@@ -111,14 +118,14 @@ public class BaseFormTest {
         assertTrue(inTransaction());
         assertFalse(panel.getBaseEditableOnAdd().get(0).isEnabled());
         assertTrue(panel.getBaseEditableAlways().get(0).isEnabled());
-        selected().setTermDesc("Changed");
+        edt(() -> selected().setTermDesc("Changed"));
         press("cancelButton");
         assertEquals("30 Days", selected().getTermDesc());
 
         // the rollback left the other rows detached: editing one locks a managed copy in its place
         select("OL");
         press("editButton");
-        selected().setTermDesc("Online");
+        edt(() -> selected().setTermDesc("Online"));
         press("saveButton");
         assertEquals("ADMIN", TestDatabase.value("SELECT UpdatedID FROM terms WHERE TermCode = 'OL' AND TermDesc = 'Online'"));
     }
@@ -141,12 +148,14 @@ public class BaseFormTest {
 
     @Test
     public void filterShowsTheRowsHoldingTheTextInTheChosenColumn() {
-        find(form, JTextField.class, "filterField").setText("cash");
-        find(form, JComboBox.class, "filterComboBox").setSelectedItem("Description");
+        edt(() -> {
+            find(form, JTextField.class, "filterField").setText("cash");
+            find(form, JComboBox.class, "filterComboBox").setSelectedItem("Description");
+        });
         press("filterButton");
         assertEquals(1, table.getRowCount());
         assertEquals("C.O.D", table.getValueAt(0, 0));
-        find(form, JComboBox.class, "filterComboBox").setSelectedItem("Code");
+        edt(() -> find(form, JComboBox.class, "filterComboBox").setSelectedItem("Code"));
         press("filterButton");
         assertEquals(0, table.getRowCount());
     }

@@ -1,5 +1,6 @@
 package form;
 
+import static form.transaction.ReceivingEntryTest.edt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,17 +61,17 @@ public class MainMDITest {
 
     @After
     public void close() {
-        if (main != null) main.dispose();
+        if (main != null) edt(main::dispose);
     }
 
     private void start(String... texts) {
         typed.addAll(Arrays.asList(texts));
-        shown = Dialogs.answer("OK", () -> main = new MainMDI());
+        shown = Dialogs.answer("OK", () -> edt(() -> main = new MainMDI()));
     }
 
     private List<String> click(String menuText, String... texts) {
         typed.addAll(Arrays.asList(texts));
-        return Dialogs.answer("OK", () -> item(menuText).doClick());
+        return Dialogs.answer("OK", () -> edt(() -> item(menuText).doClick()));
     }
 
     private JMenuItem item(String text) {
@@ -160,12 +161,11 @@ public class MainMDITest {
         JDesktopPane desktop = find(main.getContentPane(), JDesktopPane.class).get(0);
         List<JRadioButton> radios = find(main.getContentPane(), JRadioButton.class);
         assertEquals(Arrays.asList("Terms   ", "Item   "), Arrays.asList(radios.get(0).getText(), radios.get(1).getText()));
-        JInternalFrame terms = null;
-        for (JInternalFrame f : desktop.getAllFrames()) if (f.getTitle().equals("Terms")) terms = f;
+        JInternalFrame terms = Arrays.stream(desktop.getAllFrames()).filter(f -> f.getTitle().equals("Terms")).findFirst().get();
 
-        radios.get(0).doClick();
+        edt(() -> radios.get(0).doClick());
         assertEquals(terms, desktop.getSelectedFrame());
-        terms.doDefaultCloseAction();
+        edt(terms::doDefaultCloseAction);
         assertEquals(1, desktop.getAllFrames().length);
         assertEquals(1, find(main.getContentPane(), JRadioButton.class).size());
     }

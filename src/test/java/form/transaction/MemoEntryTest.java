@@ -1,9 +1,9 @@
 package form.transaction;
 
-import static form.transaction.ReceivingEntryTest.addItem;
 import static form.transaction.ReceivingEntryTest.click;
 import static form.transaction.ReceivingEntryTest.edt;
 import static form.transaction.ReceivingEntryTest.find;
+import static form.transaction.ReceivingEntryTest.pick;
 import static form.transaction.ReceivingEntryTest.set;
 import static form.transaction.ReceivingEntryTest.show;
 import static form.transaction.ReceivingEntryTest.shownReport;
@@ -13,14 +13,9 @@ import static org.junit.Assert.assertTrue;
 import entity.Customer;
 import entity.Supplier;
 
-import java.awt.Window;
-import java.awt.event.KeyEvent;
 import java.util.List;
 
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
-
-import lookup.LookupDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,29 +49,8 @@ public class MemoEntryTest {
     private static void addMemo(MemoEntry form, Object party, String button, String document, double amount) {
         click(form, "Add");
         set(form, "partyField", party);
-        new Thread(() -> {
-            while (true) {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof LookupDialog && w.isShowing()) {
-                        SwingUtilities.invokeLater(() -> {
-                            JTable table = (JTable) find(((LookupDialog) w).getContentPane(), "table");
-                            for (int row = 0; row < table.getRowCount(); row++) {
-                                if (document.equals(table.getValueAt(row, 0))) table.setRowSelectionInterval(row, row);
-                            }
-                            table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
-                        });
-                        return;
-                    }
-                }
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        }).start();
-        click(form, button);
-        addItem(form, "MEMO");
+        pick(form, button, document);
+        pick(form, "Add Item", "MEMO");
         edt(() -> ((JTable) find(form.getContentPane(), "lineTable")).setValueAt(amount, 0, 2));
     }
 

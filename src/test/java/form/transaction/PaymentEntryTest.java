@@ -3,6 +3,7 @@ package form.transaction;
 import static form.transaction.ReceivingEntryTest.click;
 import static form.transaction.ReceivingEntryTest.edt;
 import static form.transaction.ReceivingEntryTest.find;
+import static form.transaction.ReceivingEntryTest.pick;
 import static form.transaction.ReceivingEntryTest.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,19 +18,14 @@ import entity.Transactiontype;
 import entity.Withdrawal;
 import entity.Withdrawalsummary;
 
-import form.BaseForm;
-
-import java.awt.Window;
-import java.awt.event.KeyEvent;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import javax.persistence.EntityManager;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 
 import lookup.BaseLookup;
-import lookup.LookupDialog;
 import lookup.WithdrawalsummaryDialog;
 
 import org.junit.Before;
@@ -72,32 +68,6 @@ public class PaymentEntryTest {
         line.setPrice(10.0);
         em.persist(sale);
         em.getTransaction().commit();
-    }
-
-    // Presses the button and picks the row of that key in the lookup it opens: row selected, Enter.
-    private static void pick(BaseForm form, String button, String key) {
-        new Thread(() -> {
-            while (true) {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof LookupDialog && w.isShowing()) {
-                        SwingUtilities.invokeLater(() -> {
-                            JTable table = (JTable) find(((LookupDialog) w).getContentPane(), "table");
-                            for (int row = 0; row < table.getRowCount(); row++) {
-                                if (key.equals(table.getValueAt(row, 0))) table.setRowSelectionInterval(row, row);
-                            }
-                            table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
-                        });
-                        return;
-                    }
-                }
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        }).start();
-        click(form, button);
     }
 
     // Reads a cell on the event thread, where the bindings update it.
@@ -176,14 +146,19 @@ public class PaymentEntryTest {
                 + " ('PR-1', 'B1', '123', '2024-03-05', 50, 'ADMIN', NOW()), ('PR-1', NULL, NULL, NULL, 10, 'ADMIN', NOW());");
         Checks form = show(new Checks(), "Checks");
         SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy");
-        ((JDateChooser) find(form.getContentPane(), "fromDateFilter")).setDate(format.parse("03/01/2024"));
-        ((JDateChooser) find(form.getContentPane(), "toDateFilter")).setDate(format.parse("03/31/2024"));
+        Date from = format.parse("03/01/2024"), to = format.parse("03/31/2024"), deposited = format.parse("03/10/2024");
+        edt(() -> {
+            ((JDateChooser) find(form.getContentPane(), "fromDateFilter")).setDate(from);
+            ((JDateChooser) find(form.getContentPane(), "toDateFilter")).setDate(to);
+        });
         click(form, "Load");
         JTable checks = (JTable) find(form.getContentPane(), "checksTable");
         assertEquals(1, checks.getRowCount());
         assertEquals("Acme", valueAt(checks, 0, 0));
-        checks.setRowSelectionInterval(0, 0);
-        ((JDateChooser) find(form.getContentPane(), "depositDateField")).setDate(format.parse("03/10/2024"));
+        edt(() -> {
+            checks.setRowSelectionInterval(0, 0);
+            ((JDateChooser) find(form.getContentPane(), "depositDateField")).setDate(deposited);
+        });
         List<String> messages = Dialogs.answer("OK", () -> click(form, "Deposit"));
         assertTrue(messages.toString().contains("1 check(s) marked deposited."));
         assertEquals("2024-03-10", TestDatabase.value("SELECT DepositDate FROM paymentdetails WHERE CheckNo = '123'").toString());

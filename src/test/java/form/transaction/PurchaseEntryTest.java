@@ -1,9 +1,9 @@
 package form.transaction;
 
-import static form.transaction.ReceivingEntryTest.addItem;
 import static form.transaction.ReceivingEntryTest.click;
 import static form.transaction.ReceivingEntryTest.edt;
 import static form.transaction.ReceivingEntryTest.find;
+import static form.transaction.ReceivingEntryTest.pick;
 import static form.transaction.ReceivingEntryTest.set;
 import static form.transaction.ReceivingEntryTest.show;
 import static org.junit.Assert.assertEquals;
@@ -34,8 +34,8 @@ public class PurchaseEntryTest {
         PurchaseEntry form = show(new PurchaseEntry(), "Purchase");
         click(form, "Add");
         set(form, "supplierCodeField", form.getBaseEntityManager().find(Supplier.class, "MAIN"));
-        addItem(form, "I1");
-        addItem(form, "I2");
+        pick(form, "Add Item", "I1");
+        pick(form, "Add Item", "I2");
         JTable lines = (JTable) find(form.getContentPane(), "purchasingTable");
         edt(() -> {
             lines.setValueAt(3.0, 0, 3);

@@ -67,7 +67,7 @@ public class ReceivingEntryTest {
     }
 
     // Runs on the event thread, as the user's actions do (the forms' EntityManagers serve one thread).
-    static void edt(Runnable action) {
+    public static void edt(Runnable action) {
         try {
             SwingUtilities.invokeAndWait(action);
         } catch (Exception e) {
@@ -107,17 +107,17 @@ public class ReceivingEntryTest {
         edt(() -> ((BaseLookup) find(form.getContentPane(), field)).setEntity(entity));
     }
 
-    // Presses Add Item and picks the item in the lookup dialog as the user does: row selected, Enter.
-    static void addItem(BaseForm form, String itemCode) {
+    // Runs open, which shows a lookup dialog, and picks in it as the user does: the row of that key
+    // (every row when key is null) selected, Enter. A picker that found no lookup stops.
+    static void pick(String key, Runnable open) {
         Thread picker = new Thread(() -> {
             while (true) {
                 for (Window w : Window.getWindows()) {
                     if (w instanceof LookupDialog && w.isShowing()) {
                         SwingUtilities.invokeLater(() -> {
                             JTable table = (JTable) find(((LookupDialog) w).getContentPane(), "table");
-                            for (int row = 0; row < table.getRowCount(); row++) {
-                                if (itemCode.equals(table.getValueAt(row, 0))) table.setRowSelectionInterval(row, row);
-                            }
+                            if (key == null) table.selectAll();
+                            else select(table, key);
                             table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
                         });
                         return;
@@ -131,7 +131,19 @@ public class ReceivingEntryTest {
             }
         });
         picker.start();
-        click(form, "Add Item");
+        open.run();
+        picker.interrupt();
+    }
+
+    // Presses the button and picks the row of that key in the lookup it opens.
+    static void pick(BaseForm form, String button, String key) {
+        pick(key, () -> click(form, button));
+    }
+
+    static void select(JTable table, String code) {
+        for (int row = 0; row < table.getRowCount(); row++) {
+            if (code.equals(table.getValueAt(row, 0))) table.setRowSelectionInterval(row, row);
+        }
     }
 
     private Double stock(String item) {
@@ -146,8 +158,8 @@ public class ReceivingEntryTest {
         ReceivingEntry form = show(new ReceivingEntry(ReceivingEntry.FormFunction.Receiving), "Receiving");
         click(form, "Add");
         set(form, "supplierCodeField", form.getBaseEntityManager().find(Supplier.class, "MAIN"));
-        addItem(form, "I3");
-        addItem(form, "I2");
+        pick(form, "Add Item", "I3");
+        pick(form, "Add Item", "I2");
         JTable lines = (JTable) find(form.getContentPane(), "receivingTable");
         edt(() -> {
             assertEquals(5.0, lines.getValueAt(0, 4)); // I3's cost: it was never received
@@ -171,7 +183,7 @@ public class ReceivingEntryTest {
         assertEquals("[Message | Supplier is required.]", Dialogs.answer("OK", () -> click(form, "Save")).toString());
         set(form, "supplierCodeField", form.getBaseEntityManager().find(Supplier.class, "MAIN"));
         assertEquals("[Message | Kindly add at least one detail.]", Dialogs.answer("OK", () -> click(form, "Save")).toString());
-        addItem(form, "I3");
+        pick(form, "Add Item", "I3");
         assertEquals("[Message | Quantity is required.]", Dialogs.answer("OK", () -> click(form, "Save")).toString());
         assertEquals(1L, TestDatabase.value("SELECT COUNT(*) FROM receivingsummary"));
     }

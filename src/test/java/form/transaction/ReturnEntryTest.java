@@ -3,6 +3,7 @@ package form.transaction;
 import static form.transaction.ReceivingEntryTest.click;
 import static form.transaction.ReceivingEntryTest.edt;
 import static form.transaction.ReceivingEntryTest.find;
+import static form.transaction.ReceivingEntryTest.pick;
 import static form.transaction.ReceivingEntryTest.show;
 import static form.transaction.ReceivingEntryTest.shownReport;
 import static org.junit.Assert.assertEquals;
@@ -13,16 +14,11 @@ import common.Inventory;
 import form.report.Returns;
 
 import java.awt.Container;
-import java.awt.Window;
-import java.awt.event.KeyEvent;
 import java.util.List;
 
 import javax.persistence.EntityManager;
 import javax.swing.AbstractButton;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
-
-import lookup.LookupDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +44,7 @@ public class ReturnEntryTest {
         em = TestDatabase.login();
         TestDatabase.execute("INSERT INTO system (Version, CreatedID, CreatedDate) VALUES ('1', 'ADMIN', NOW());"
                 + "INSERT INTO item (ItemCode, InternalCode, ItemDesc, ItemGroupCode, BuyUnit, Cost, Status, CreatedID, CreatedDate)"
-                + " VALUES ('I1', 'I1', 'Steel Bar', 'GENERAL', 'PC', 5, 'A', 'ADMIN', NOW());"
+                + " VALUES ('I1', 'I1', 'Steel Bar', 'GENERAL', 'PC', 5, 'A', 'ADMIN', NOW()), ('I2', 'I2', 'Wire', 'GENERAL', 'PC', 5, 'A', 'ADMIN', NOW());"
                 + "INSERT INTO customer (CustomerCode, CustomerName, Status, AreaCode, Type, CreatedID, CreatedDate) VALUES ('C-1', 'Buyer', 'A', '01', 'R', 'ADMIN', NOW());"
                 + "INSERT INTO receivingsummary (ReceivingNo, Status, SiteCode, TypeCode, SupplierCode, ActualReceivedDate, DocumentDate, PreparedBy, CreatedID, CreatedDate)"
                 + " VALUES ('RR-1', 'A', 'MAIN', 'RR', 'MAIN', NOW(), NOW(), 'ADMIN', 'ADMIN', NOW());"
@@ -65,33 +61,9 @@ public class ReturnEntryTest {
     // picked in their lookups, row selected, Enter.
     private static JTable addReturn(ReturnEntry form) {
         click(form, "Add");
-        choose(() -> edt(() -> ((AbstractButton) find((Container) find(form.getContentPane(), "customerCodeField"), "selectButton")).doClick()));
-        choose(() -> click(form, "Add Detail"));
+        pick(null, () -> edt(() -> ((AbstractButton) find((Container) find(form.getContentPane(), "customerCodeField"), "selectButton")).doClick()));
+        pick(null, () -> click(form, "Add Detail"));
         return (JTable) find(form.getContentPane(), "withdrawalreturndetailTable");
-    }
-
-    private static void choose(Runnable open) {
-        Thread picker = new Thread(() -> {
-            while (true) {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof LookupDialog && w.isShowing()) {
-                        SwingUtilities.invokeLater(() -> {
-                            JTable table = (JTable) find(((LookupDialog) w).getContentPane(), "table");
-                            table.selectAll();
-                            table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
-                        });
-                        return;
-                    }
-                }
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        picker.start();
-        open.run();
     }
 
     private double stock() {
@@ -114,7 +86,7 @@ public class ReturnEntryTest {
         assertEquals(5.0, stock(), 0.001);
 
         click(form, "Load");
-        ((JTable) find(form.getContentPane(), "summaryTable")).setRowSelectionInterval(0, 0);
+        edt(() -> ((JTable) find(form.getContentPane(), "summaryTable")).setRowSelectionInterval(0, 0));
         List<String> messages = Dialogs.answer("OK", () -> click(form, "Approve"));
         assertTrue(messages.toString(), messages.get(0).endsWith("RET000001 has been approved."));
         assertEquals(7.0, stock(), 0.001);
@@ -132,12 +104,12 @@ public class ReturnEntryTest {
         assertEquals(45.0, TestDatabase.value("SELECT Amount FROM withdrawal WHERE WithdrawalID = 1"));
     }
 
-    // C-1 has a credit limit, and DR-1 a second line (4 at 10): a return of 2 and 1 is approved.
+    // C-1 has a credit limit, and DR-1 a second line (4 of I2 at 10, listed after I1): a return of 2 and 1 is approved.
     @Test
     public void approvingAReturnStoresEverySoldLinesQuantities() throws Exception {
         TestDatabase.execute("UPDATE customer SET CreditLimit = 1000;"
                 + "INSERT INTO withdrawal (WithdrawalID, WithdrawalNo, ItemCode, SiteCodeDetail, ReleasedQuantity, ReceivedQuantity, ReturnQuantity, Price,"
-                + " Percentage1, Percentage2, Percentage3, Amount, ReceivingID, CreatedID, CreatedDate) VALUES (2, 'DR-1', 'I1', 'MAIN', 4, 4, 0, 10, 0, 0, 0, 40, 1, 'ADMIN', NOW())");
+                + " Percentage1, Percentage2, Percentage3, Amount, ReceivingID, CreatedID, CreatedDate) VALUES (2, 'DR-1', 'I2', 'MAIN', 4, 4, 0, 10, 0, 0, 0, 40, 1, 'ADMIN', NOW())");
         ReturnEntry form = show(new ReturnEntry(), "Return");
         JTable lines = addReturn(form);
         edt(() -> {
@@ -170,7 +142,7 @@ public class ReturnEntryTest {
         TestDatabase.execute(EARLIER_RETURN);
         Returns form = show(new Returns(), "Returns");
         click(form, "Load");
-        ((JTable) find(form.getContentPane(), "returnTable")).setRowSelectionInterval(0, 0);
+        edt(() -> ((JTable) find(form.getContentPane(), "returnTable")).setRowSelectionInterval(0, 0));
         click(form, "Print");
         String report = shownReport();
         assertTrue(report, report.contains("Customer: Buyer|Return No.: RET-0|"));

@@ -3,6 +3,8 @@ package form.transaction;
 import static form.transaction.ReceivingEntryTest.click;
 import static form.transaction.ReceivingEntryTest.edt;
 import static form.transaction.ReceivingEntryTest.find;
+import static form.transaction.ReceivingEntryTest.pick;
+import static form.transaction.ReceivingEntryTest.select;
 import static form.transaction.ReceivingEntryTest.show;
 import static form.transaction.ReceivingEntryTest.shownReport;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +21,6 @@ import form.BaseForm;
 
 import java.awt.Frame;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
@@ -39,10 +40,8 @@ import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import lookup.BaseLookup;
-import lookup.LookupDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,36 +88,6 @@ public class SalesAdjustmentTransferTest {
     // Presses the button; the dialogs it shows are answered Yes (or OK) and returned.
     static List<String> press(BaseForm form, String button) {
         return Dialogs.answer("Yes", () -> click(form, button));
-    }
-
-    // Presses the button and picks the row of that code in the lookup it opens (selected, Enter).
-    static void pick(BaseForm form, String button, String code) {
-        new Thread(() -> {
-            while (true) {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof LookupDialog && w.isShowing()) {
-                        SwingUtilities.invokeLater(() -> {
-                            JTable table = (JTable) find(((LookupDialog) w).getContentPane(), "table");
-                            select(table, code);
-                            table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
-                        });
-                        return;
-                    }
-                }
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        }).start();
-        click(form, button);
-    }
-
-    static void select(JTable table, String code) {
-        for (int row = 0; row < table.getRowCount(); row++) {
-            if (code.equals(table.getValueAt(row, 0))) table.setRowSelectionInterval(row, row);
-        }
     }
 
     static void set(JTable table, Object value, int row, int column) {
