@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import entity.Terms;
 
 import form.master.TermsMaster;
+import form.transaction.ReceivingEntryTest;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -70,10 +71,7 @@ public class BaseFormTest {
     }
 
     private void select(String termCode) {
-        edt(() -> {
-            for (int i = 0; i < table.getRowCount(); i++)
-                if (termCode.equals(table.getValueAt(i, 0))) table.setRowSelectionInterval(i, i);
-        });
+        edt(() -> ReceivingEntryTest.select(table, termCode));
     }
 
     private Terms selected() {

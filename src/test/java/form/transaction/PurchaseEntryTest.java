@@ -4,6 +4,7 @@ import static form.transaction.ReceivingEntryTest.click;
 import static form.transaction.ReceivingEntryTest.edt;
 import static form.transaction.ReceivingEntryTest.find;
 import static form.transaction.ReceivingEntryTest.pick;
+import static form.transaction.ReceivingEntryTest.select;
 import static form.transaction.ReceivingEntryTest.set;
 import static form.transaction.ReceivingEntryTest.show;
 import static org.junit.Assert.assertEquals;
@@ -46,11 +47,7 @@ public class PurchaseEntryTest {
 
         ItemMaster items = show(new ItemMaster(), "Item");
         JTable table = (JTable) find(items.getContentPane(), "itemTable");
-        edt(() -> {
-            for (int row = 0; row < table.getRowCount(); row++) {
-                if ("I1".equals(table.getValueAt(row, 0))) table.setRowSelectionInterval(row, row);
-            }
-        });
+        edt(() -> select(table, "I1"));
         List<String> messages = Dialogs.answer("OK", () -> click(items, "Delete"));
         Object id = TestDatabase.value("SELECT PurchasingID FROM purchasing WHERE ItemCode = 'I1'");
         assertTrue(messages.toString(), messages.get(0).startsWith("Message | Item is being used in transaction(s): PO000001-" + id));

@@ -140,7 +140,7 @@ public class ReceivingEntryTest {
         pick(key, () -> click(form, button));
     }
 
-    static void select(JTable table, String code) {
+    public static void select(JTable table, String code) {
         for (int row = 0; row < table.getRowCount(); row++) {
             if (code.equals(table.getValueAt(row, 0))) table.setRowSelectionInterval(row, row);
         }
