@@ -3,6 +3,8 @@ package common;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.persistence.EntityManager;
 
@@ -58,10 +60,10 @@ public class Inventory {
         query.append("  AND item.ItemCode = ? ");
         
         Connection conn = (Connection) entityManager.unwrap(Connection.class);  
-        try{
+        // Closing the statement closes its result set.
+        try (PreparedStatement stmt = conn.prepareStatement(query.toString(), ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_READ_ONLY)) {
             // Placeholders are bound in text order: receiving site, withdrawal site, return site,
             // joined site, then item code.
-            PreparedStatement stmt = conn.prepareStatement(query.toString(), ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_READ_ONLY);
             stmt.setString(1, site);
             stmt.setString(2, site);
             stmt.setString(3, site);
@@ -71,9 +73,10 @@ public class Inventory {
             rs.next();
             return rs.getDouble("Balance");
         }catch (Exception ex){
-            ex.getMessage();
+            Logger.getLogger(Inventory.class.getName()).log(Level.SEVERE, null, ex);
         }
-        // Reached only when the query throws, so callers must expect null as well as a number.
+        // Reached when the query throws or finds no row (logged above), so callers must expect null
+        // as well as a number.
         return null;
     }
     // same as above, but ignores the quantity withdrawn under the given withdrawal number
@@ -115,8 +118,7 @@ public class Inventory {
         query.append("  AND item.ItemCode = ? ");
         
         Connection conn = (Connection) entityManager.unwrap(Connection.class);  
-        try{
-            PreparedStatement stmt = conn.prepareStatement(query.toString(), ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_READ_ONLY);
+        try (PreparedStatement stmt = conn.prepareStatement(query.toString(), ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_READ_ONLY)) {
             stmt.setString(1, site);
             stmt.setString(2, site);
             // A sale not yet numbered is compared with '': NULL would match no approved sale.
@@ -128,7 +130,7 @@ public class Inventory {
             rs.next();
             return rs.getDouble("Balance");
         }catch (Exception ex){
-            ex.getMessage();
+            Logger.getLogger(Inventory.class.getName()).log(Level.SEVERE, null, ex);
         }
         return null;
     }

@@ -26,6 +26,7 @@ import javax.print.PrintServiceLookup;
 import javax.print.SimpleDoc;
 import javax.print.attribute.HashPrintRequestAttributeSet;
 import javax.print.attribute.PrintRequestAttributeSet;
+import javax.swing.JOptionPane;
 import javax.swing.table.TableModel;
 
 import net.sf.jasperreports.engine.JRException;
@@ -72,23 +73,26 @@ public class ReportLoader {
             em.getTransaction().begin();
             hasTransaction = true;
         }
-        // Loading happens after the transaction is begun, so the connection taken below belongs to
-        // that transaction.
-        JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportFile + ".jasper"));
-        JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, hashMap, (Connection) em.unwrap(Connection.class));
-        // If the first fill produces more pages than the given limit, the report is filled again
-        // from the variant named reportFile + "Full". For example, page = 2 with a three-page
-        // result swaps "ReturnForm" for "ReturnFormFull". A limit of 0 or below never swaps, so
-        // the three-argument overload always keeps the base layout.
-        if (page > 0 && jasperPrint.getPages().size() > page) { //full page layout
-            jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportFile + "Full" + ".jasper"));
-            jasperPrint = JasperFillManager.fillReport(jasperReport, hashMap, (Connection) em.unwrap(Connection.class));
-        }
-        JasperViewer.viewReport(jasperPrint, false);
-        // Only a transaction begun here is rolled back. One the caller already had open is left as
-        // it was.
-        if (hasTransaction) {
-            em.getTransaction().rollback();
+        try {
+            // Loading happens after the transaction is begun, so the connection taken below belongs to
+            // that transaction.
+            JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportFile + ".jasper"));
+            JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, hashMap, (Connection) em.unwrap(Connection.class));
+            // If the first fill produces more pages than the given limit, the report is filled again
+            // from the variant named reportFile + "Full". For example, page = 2 with a three-page
+            // result swaps "ReturnForm" for "ReturnFormFull". A limit of 0 or below never swaps, so
+            // the three-argument overload always keeps the base layout.
+            if (page > 0 && jasperPrint.getPages().size() > page) { //full page layout
+                jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportFile + "Full" + ".jasper"));
+                jasperPrint = JasperFillManager.fillReport(jasperReport, hashMap, (Connection) em.unwrap(Connection.class));
+            }
+            JasperViewer.viewReport(jasperPrint, false);
+        } finally {
+            // Only a transaction begun here is rolled back, also when the report fails. One the
+            // caller already had open is left as it was.
+            if (hasTransaction) {
+                em.getTransaction().rollback();
+            }
         }
     }
 
@@ -161,16 +165,16 @@ public class ReportLoader {
             // The temporary text file is printed and then deleted inside getPrinter, so it must
             // not be used after this call.
             getPrinter(tempFile);
-
-            if (hasTransaction) {
-                em.getTransaction().rollback();
-            }
         } catch (JRException e) {
             System.out.println(e.getMessage());
         } catch (IOException e) {
             System.out.println(e.getMessage());
         } catch (PrintException e) {
             System.out.println(e.getMessage());
+        } finally {
+            if (hasTransaction) {
+                em.getTransaction().rollback();
+            }
         }
 
     }
@@ -180,10 +184,16 @@ public class ReportLoader {
         DocFlavor flavor = DocFlavor.INPUT_STREAM.AUTOSENSE;
         PrintRequestAttributeSet pras = new HashPrintRequestAttributeSet();
         PrintService service = PrintServiceLookup.lookupDefaultPrintService();
+        if (service == null) {
+            throw new PrintException("No default printer.");
+        }
         DocPrintJob job = service.createPrintJob();
-        FileInputStream fis = new FileInputStream(f);
-        Doc doc = new SimpleDoc(fis, flavor, null);
-        job.print(doc, pras);
+        try (FileInputStream fis = new FileInputStream(f)) {
+            Doc doc = new SimpleDoc(fis, flavor, null);
+            job.print(doc, pras);
+        } catch (IOException e) {
+            throw new PrintException(e);
+        }
         f.delete();
     }
 
@@ -200,21 +210,24 @@ public class ReportLoader {
             em.getTransaction().begin();
             hasTransaction = true;
         }
-        JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportFile + ".jasper"));
-        JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, hashMap, (Connection) em.unwrap(Connection.class));
-        if (page > 0 && jasperPrint.getPages().size() > page) { //full page layout
-            jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportFile + "Full" + ".jasper"));
-            jasperPrint = JasperFillManager.fillReport(jasperReport, hashMap, (Connection) em.unwrap(Connection.class));
-        }
-        // The PDF is named after the report in the system temp folder, so each export overwrites
-        // the previous file of the same report.
-        File file = new File(System.getProperty("java.io.tmpdir") + "/" + reportFile + ".pdf");
-        JasperExportManager.exportReportToPdfFile(jasperPrint, file.toURI().getRawPath());
-        // Opens the PDF with the desktop's default handler for the file's URI. The call needs a
-        // desktop environment that supports browsing.
-        Desktop.getDesktop().browse(file.toURI());
-        if (hasTransaction) {
-            em.getTransaction().rollback();
+        try {
+            JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportFile + ".jasper"));
+            JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, hashMap, (Connection) em.unwrap(Connection.class));
+            if (page > 0 && jasperPrint.getPages().size() > page) { //full page layout
+                jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportFile + "Full" + ".jasper"));
+                jasperPrint = JasperFillManager.fillReport(jasperReport, hashMap, (Connection) em.unwrap(Connection.class));
+            }
+            // The PDF is named after the report in the system temp folder, so each export overwrites
+            // the previous file of the same report.
+            File file = new File(System.getProperty("java.io.tmpdir"), reportFile + ".pdf");
+            JasperExportManager.exportReportToPdfFile(jasperPrint, file.getPath());
+            // Opens the PDF with the desktop's default handler for the file's URI. The call needs a
+            // desktop environment that supports browsing.
+            Desktop.getDesktop().browse(file.toURI());
+        } finally {
+            if (hasTransaction) {
+                em.getTransaction().rollback();
+            }
         }
     }
 
@@ -224,6 +237,7 @@ public class ReportLoader {
             hashMap.put("purchasingNo", purchasingNo);
             loadReport("PurchaseOrder", hashMap, em);
         } catch (Exception ex) {
+            JOptionPane.showMessageDialog(null, ex.getMessage());
         }
     }
 
@@ -236,6 +250,7 @@ public class ReportLoader {
             hashMap.put("Logo", ImageIO.read(ClassLoader.getSystemResourceAsStream("report/logo.png")));
             loadReport("SalesInvoice", hashMap, em);
         } catch (Exception ex) {
+            JOptionPane.showMessageDialog(null, ex.getMessage());
         }
     }
 
@@ -289,6 +304,7 @@ public class ReportLoader {
             // ReturnFormFull.
             loadReport("ReturnForm", hashMap, em, 2);
         } catch (Exception ex) {
+            JOptionPane.showMessageDialog(null, ex.getMessage());
         }
     }
 
@@ -309,6 +325,7 @@ public class ReportLoader {
             hashMap.put("Logo", ImageIO.read(ClassLoader.getSystemResourceAsStream("report/logo.png")));
             loadReport("AcknowledgementReceipt", hashMap, em);
         } catch (Exception ex) {
+            JOptionPane.showMessageDialog(null, ex.getMessage());
         }
     }
 
@@ -317,6 +334,7 @@ public class ReportLoader {
             HashMap hashMap = new HashMap();
             loadReport("Inventory", hashMap, em);
         } catch (Exception ex) {
+            JOptionPane.showMessageDialog(null, ex.getMessage());
         }
     }
 
@@ -330,6 +348,7 @@ public class ReportLoader {
             hashMap.put("withdrawalNo", withdrawalNo);
             loadReport("DeliverySlip", hashMap, em);
         } catch (Exception ex) {
+            JOptionPane.showMessageDialog(null, ex.getMessage());
         }
     }
 
@@ -343,6 +362,7 @@ public class ReportLoader {
             hashMap.put("withdrawalNo", withdrawalNo);
             printReportLX300("DeliverySlip", hashMap, em);
         } catch (Exception e) {
+            JOptionPane.showMessageDialog(null, e.getMessage());
         }
     }
 
@@ -427,6 +447,7 @@ public class ReportLoader {
             hashMap.put("memoNo", memoNo);
             loadReport("Memo", hashMap, em);
         } catch (JRException ex) {
+            JOptionPane.showMessageDialog(null, ex.getMessage());
         }
     }
 
@@ -436,6 +457,7 @@ public class ReportLoader {
             hashMap.put("paymentNo", paymentNo);
             loadReport("Payment", hashMap, em);
         } catch (JRException ex) {
+            JOptionPane.showMessageDialog(null, ex.getMessage());
         }
     }
 
@@ -445,6 +467,7 @@ public class ReportLoader {
             hashMap.put("counterNo", counterNo);
             loadReport("Counter", hashMap, em);
         } catch (JRException ex) {
+            JOptionPane.showMessageDialog(null, ex.getMessage());
         }
     }
 
@@ -455,7 +478,7 @@ public class ReportLoader {
             hashMap.put("Logo", ImageIO.read(ClassLoader.getSystemResourceAsStream("report/logo.png")));
             loadReport("Payslip", hashMap, em);
         } catch (Exception e) {
-            e.getMessage();
+            JOptionPane.showMessageDialog(null, e.getMessage());
         }
     }
 
@@ -519,6 +542,7 @@ public class ReportLoader {
             hashMap.put("EndDate", endDate);
             loadReport("DailySummary", hashMap, em);
         } catch (JRException ex) {
+            JOptionPane.showMessageDialog(null, ex.getMessage());
         }
     }
 
@@ -534,6 +558,7 @@ public class ReportLoader {
             hashMap.put("counterNo", counterNo);
             loadReport("Counter", hashMap, em);
         } catch (JRException ex) {
+            JOptionPane.showMessageDialog(null, ex.getMessage());
         }
     }
 
@@ -558,6 +583,7 @@ public class ReportLoader {
             hashMap.put("Date", date);
             loadReport("Ledger", hashMap, em);
         } catch (JRException ex) {
+            JOptionPane.showMessageDialog(null, ex.getMessage());
         }
     }
 
@@ -580,6 +606,7 @@ public class ReportLoader {
             hashMap.put("customer", customer);
             loadReport("AgingWithDetailsPostdated", hashMap, em);
         } catch (JRException ex) {
+            JOptionPane.showMessageDialog(null, ex.getMessage());
         }
     }
 
@@ -589,11 +616,12 @@ public class ReportLoader {
             hashMap.put("commissionNo", commissionNo);
             loadReport("Commission", hashMap, em);
         } catch (JRException ex) {
+            JOptionPane.showMessageDialog(null, ex.getMessage());
         }
     }
 
     /**
-     * Fills DailySales with a date range, site and term. Any failure ends silently.
+     * Fills DailySales with a date range, site and term. A failure is shown in a message.
      */
     public static void showDailySales(Date fromdate, Date todate, String site, String term, EntityManager em) {
         try {
@@ -604,6 +632,7 @@ public class ReportLoader {
             hashMap.put("Term", term);
             loadReport("DailySales", hashMap, em);
         } catch (Exception ex) {
+            JOptionPane.showMessageDialog(null, ex.getMessage());
         }
     }
 
@@ -616,6 +645,7 @@ public class ReportLoader {
             hashMap.put("Term", term);
             loadReport("MonthlySales", hashMap, em);
         } catch (Exception ex) {
+            JOptionPane.showMessageDialog(null, ex.getMessage());
         }
     }
 
@@ -647,6 +677,7 @@ public class ReportLoader {
             hashMap.put("endDate", endDate);
             loadReport("ProfitAndLoss_1", hashMap, em);
         } catch (Exception e) {
+            throw e;
         }
     }
 }

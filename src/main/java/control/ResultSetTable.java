@@ -4,6 +4,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
@@ -59,10 +60,15 @@ public class ResultSetTable extends JTable {
                 }
                 dataModel.addRow(rowData);
             }
-            if (bClose) {
-                rs.close();
-            }
         } catch (SQLException ex) {
+            JOptionPane.showMessageDialog(this, ex.getMessage());
+        } finally {
+            if (bClose) {
+                try {
+                    rs.close();
+                } catch (SQLException ex) {
+                }
+            }
         }
     }
     

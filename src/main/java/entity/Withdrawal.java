@@ -372,7 +372,7 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable {
         Double oldCredit = null;
         
         if (withdrawalNo != null) {
-            oldOriginalAmount = withdrawalNo.getTotalAmount();
+            oldOriginalAmount = withdrawalNo.getOriginalAmount();
             oldCredit = withdrawalNo.getCredit();
         }
         Double oldAmount = this.amount;

@@ -982,6 +982,10 @@ public class MainMDI extends javax.swing.JFrame {
 
             if (jop.getValue().equals(0)) {
 
+                if (amountField.getText().trim().isEmpty()) {
+                    JOptionPane.showMessageDialog(this, "Enter the amount.");
+                    return;
+                }
                 double amount = Double.valueOf(amountField.getText().replaceAll(",", ""));
                 DocxManipulator.generateAndSendDocx((Bank) bankField.getEntity(), textField.getText(), amount, checkDateField.getDate());
             }
@@ -1037,8 +1041,10 @@ public class MainMDI extends javax.swing.JFrame {
                     ReportLoader.showNetProfitLoss(fromDateField.getDate(), toDateField.getDate(), entityManager);
                 } catch (IOException ex) {
                     Logger.getLogger(MainMDI.class.getName()).log(Level.SEVERE, null, ex);
+                    JOptionPane.showMessageDialog(this, ex.getMessage());
                 } catch (JRException ex) {
                     Logger.getLogger(MainMDI.class.getName()).log(Level.SEVERE, null, ex);
+                    JOptionPane.showMessageDialog(this, ex.getMessage());
                 }
             }
         }
@@ -1091,7 +1097,7 @@ public class MainMDI extends javax.swing.JFrame {
 
             UIManager.LookAndFeelInfo[] info = UIManager.getInstalledLookAndFeels();
             for (UIManager.LookAndFeelInfo lfi : info) {
-                if (skin.contains(lfi.getName())) {
+                if (skin.equals(lfi.getName())) {
                     UIManager.setLookAndFeel(lfi.getClassName());
                     break;
                 }

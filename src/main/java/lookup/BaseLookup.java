@@ -300,6 +300,9 @@ public class BaseLookup extends javax.swing.JPanel{
                 case WithdrawalType:
                     dialog = new WithdrawalTypeDialog(null, filter, entityManager);
                     break;
+                default:
+                    // A type with no list (Gasoline) has nothing to select.
+                    return;
             }
             
             //load data
@@ -317,6 +320,7 @@ public class BaseLookup extends javax.swing.JPanel{
                         returnedEntity = (BaseEntity) entityManager.find(dialog.getEntityClass(), dialog.getPrimaryKey(), LockModeType.PESSIMISTIC_READ);
                     } catch (Exception e) {
                         JOptionPane.showMessageDialog(baseForm, "This record is currently being used by another user. Please try again.");
+                        return;
                     }
                 } else {
                     returnedEntity = (BaseEntity) entityManager.find(dialog.getEntityClass(), dialog.getPrimaryKey());

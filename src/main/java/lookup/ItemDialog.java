@@ -28,27 +28,24 @@ public class ItemDialog extends LookupDialog {
             query.append("                     when Unit = 'M' THEN item.Conversion2 ");
             query.append("                     when Unit = 'C' THEN item.Conversion3 end)),2) end),2) ");
             query.append("            FROM receiving JOIN receivingsummary ON receivingsummary.ReceivingNo = receiving.ReceivingNo  ");
-            query.append("            WHERE receivingsummary.Status = 'A'  AND ItemCode = item.ItemCode  AND receivingsummary.SiteCode = '").
-                    append(siteCode).
-                    append("' ),0) ");
+            query.append("            WHERE receivingsummary.Status = 'A'  AND ItemCode = item.ItemCode  AND receivingsummary.SiteCode = ? ),0) ");
+            queryParameters.add(siteCode);
             query.append("   -IFNULL((SELECT ROUND(SUM(case when CutSize is null then ReleasedQuantity else  ");
             query.append("                  ROUND((CutSize / (case  when CutUnit = 'F' THEN item.Conversion   ");
             query.append("                     when CutUnit = 'I' THEN item.Conversion1 ");
             query.append("                     when CutUnit = 'M' THEN item.Conversion2 ");
             query.append("                     when CutUnit = 'C' THEN item.Conversion3 end)),2) end),2) ");
             query.append("            FROM withdrawal JOIN withdrawalsummary ON withdrawalsummary.WithdrawalNo = withdrawal.WithdrawalNo ");
-            query.append("            WHERE withdrawalsummary.Status = 'A'  AND ItemCode = item.ItemCode AND withdrawal.SiteCodeDetail = '").
-                    append(siteCode).
-                    append("' ),0) ");
+            query.append("            WHERE withdrawalsummary.Status = 'A'  AND ItemCode = item.ItemCode AND withdrawal.SiteCodeDetail = ? ),0) ");
+            queryParameters.add(siteCode);
             query.append("    + IFNULL((SELECT SUM( withdrawalreturndetail.Quantity)  ");
             query.append("              from withdrawalreturn ");
             query.append("             join withdrawalreturndetail ");
             query.append("             ON withdrawalreturndetail.ReturnNo = withdrawalreturn.ReturnNo ");
             query.append("             join withdrawal ");
             query.append("             ON withdrawal.WithdrawalID = withdrawalreturndetail.WithdrawalID ");
-            query.append("            WHERE withdrawalreturn.Status = 'A'  AND ItemCode = item.ItemCode AND withdrawalreturn.SiteCode = '").
-                    append(siteCode).
-                    append("' ),0) ");
+            query.append("            WHERE withdrawalreturn.Status = 'A'  AND ItemCode = item.ItemCode AND withdrawalreturn.SiteCode = ? ),0) ");
+            queryParameters.add(siteCode);
             query.append("   ) 'Balance'    ");
         }
         query.append("FROM item ");
@@ -73,7 +70,7 @@ public class ItemDialog extends LookupDialog {
 
     @Override
     protected void format() {
-        table.getColumnModel().getColumn(0).setMaxWidth(6);
+        table.getColumnModel().getColumn(0).setMaxWidth(100);
         if (table.getColumnModel().getColumnCount() == 6) {
             table.getColumnModel().getColumn(5).setCellRenderer(new QuantityRenderer());
             table.getColumnModel().getColumn(5).setMaxWidth(80);

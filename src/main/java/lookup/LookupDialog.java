@@ -20,6 +20,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import javax.persistence.EntityManager;
 import javax.swing.GroupLayout;
@@ -172,7 +173,7 @@ public class LookupDialog extends BaseDialog {
         for (String item : list) {
             for (int j = 0; j < table.getColumnModel().getColumnCount(); j++) {
                 if (!table.getColumnModel().getColumn(j).getIdentifier().toString().startsWith("EXCLUDE")) {
-                    orFilters.add(RowFilter.regexFilter("(?i)" + item, j));
+                    orFilters.add(RowFilter.regexFilter("(?i)" + Pattern.quote(item), j));
                 }
             }
             andFilters.add(RowFilter.orFilter(orFilters));
@@ -195,6 +196,7 @@ public class LookupDialog extends BaseDialog {
                 table.loadResultSet((baseForm.getResultSet()), false);
             }
             catch (SQLException ex) {
+                JOptionPane.showMessageDialog(this, ex.getMessage());
             }
         }
         else {
@@ -216,6 +218,7 @@ public class LookupDialog extends BaseDialog {
                 }
                 else {
                     table.loadResultSet(stmt.executeQuery());
+                    stmt.close();
                 }
             }
             catch (Exception ex) {

@@ -50,6 +50,10 @@ public class ReceivingCutDialog extends LookupDialog {
             query.append(" AND receivingsummary.SiteCode = ? ");
             queryParameters.add(siteCode);
         }
+        if (customerCode != null) {
+            query.append(" AND receiving.CustomerCode = ? ");
+            queryParameters.add(customerCode);
+        }
         query.append("ORDER BY ItemDesc, ItemSpecs ");
 
         entityClass = Receiving.class;

@@ -52,7 +52,8 @@ public class StockCardCutDialog extends LookupDialog {
             query.append(filter);
         }
         if (siteCode != null) {
-            query.append(" AND receivingsummary.SiteCode = '").append(siteCode).append("' ");
+            query.append(" AND receivingsummary.SiteCode = ? ");
+            queryParameters.add(siteCode);
         }
         query.append("ORDER BY ItemDesc, ItemSpecs ");
 

@@ -4,6 +4,7 @@ import java.awt.Frame;
 import java.util.Date;
 
 import javax.persistence.EntityManager;
+import javax.swing.table.DefaultTableModel;
 
 import renderer.AmountRenderer;
 import renderer.DateRenderer;
@@ -56,12 +57,15 @@ public class StockCardDialog extends LookupDialog {
             query.append("  on site.siteCode = receivingsummary.siteCode " );
         }        
         query.append("     WHERE receivingsummary.Status = 'A' ");      
-        query.append("    AND receiving.ItemCode = '").append(itemCode).append("' ");
+        query.append("    AND receiving.ItemCode = ? ");
+        queryParameters.add(itemCode);
         if (siteCode != null) {
-            query.append("      AND receivingsummary.SiteCode = '").append(siteCode).append("' ");
+            query.append("      AND receivingsummary.SiteCode = ? ");
+            queryParameters.add(siteCode);
         }
         if(areaCode != null){        
-            query.append("      AND site.AreaCode = '").append(areaCode).append("' ");
+            query.append("      AND site.AreaCode = ? ");
+            queryParameters.add(areaCode);
         }
         query.append(" GROUP BY receiving.ReceivingNo,CutSize ");
         query.append("    UNION ALL ");
@@ -92,12 +96,15 @@ public class StockCardDialog extends LookupDialog {
             query.append("  on site.siteCode = withdrawal.siteCodeDetail " );
         }
        query.append("       WHERE withdrawalsummary.Status  = 'A' ");
-        query.append("    AND  withdrawal.ItemCode = '").append(itemCode).append("' ");
+        query.append("    AND  withdrawal.ItemCode = ? ");
+        queryParameters.add(itemCode);
         if (siteCode != null) {
-            query.append("      AND withdrawal.SiteCodeDetail = '").append(siteCode).append("' ");
+            query.append("      AND withdrawal.SiteCodeDetail = ? ");
+            queryParameters.add(siteCode);
         }
         if(areaCode != null){        
-            query.append("      AND site.AreaCode = '").append(areaCode).append("' ");
+            query.append("      AND site.AreaCode = ? ");
+            queryParameters.add(areaCode);
         }
         query.append("      AND ReleasedQuantity > 0 ");
         query.append(" GROUP BY withdrawal.WithdrawalNo ,withdrawal.CutSize");
@@ -107,7 +114,7 @@ public class StockCardDialog extends LookupDialog {
         query.append("         ,CustomerName ");
         query.append("         ,withdrawalreturn.Remarks ");
         query.append("         ,NULL ");
-        query.append("         ,withdrawalreturndetail.Quantity ");
+        query.append("         ,SUM(withdrawalreturndetail.Quantity) ");
         query.append("         ,NULL ");
         query.append("         ,NULL ");
         query.append("         ,withdrawal.Price ");
@@ -123,12 +130,15 @@ public class StockCardDialog extends LookupDialog {
             query.append("  join site  " );
             query.append("  on site.siteCode = withdrawalreturn.siteCode " );
         }
-        query.append("    WHERE ItemCode = '").append(itemCode).append("' ");
+        query.append("    WHERE withdrawalreturn.Status = 'A' AND ItemCode = ? ");
+        queryParameters.add(itemCode);
         if (siteCode != null) {
-            query.append("      AND withdrawalreturn.SiteCode = '").append(siteCode).append("' ");
+            query.append("      AND withdrawalreturn.SiteCode = ? ");
+            queryParameters.add(siteCode);
         }
         if(areaCode != null){        
-            query.append("      AND site.AreaCode = '").append(areaCode).append("' ");
+            query.append("      AND site.AreaCode = ? ");
+            queryParameters.add(areaCode);
         }
         query.append(" GROUP BY withdrawalreturn.ReturnNo   ");
         query.append(" ORDER BY 2 ");
@@ -158,6 +168,13 @@ public class StockCardDialog extends LookupDialog {
             }
             double running1 = round2(running);
             this.table.setValueAt(running1, i, 7);
+        }
+        // Rows outside the dates go once the balance has counted them.
+        for (int i = this.table.getRowCount() - 1; i >= 0; i--) {
+            Date date = (Date) this.table.getValueAt(i, 1);
+            if (date != null && (dateStart != null && date.before(dateStart) || dateEnd != null && date.after(dateEnd))) {
+                ((DefaultTableModel) this.table.getModel()).removeRow(i);
+            }
         }
         
         table.doLayout();

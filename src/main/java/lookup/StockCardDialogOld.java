@@ -38,9 +38,11 @@ public class StockCardDialogOld extends LookupDialog {
         query.append("       ON supplier.SupplierCode = receivingsummary.SupplierCode ");
         query.append("     WHERE receivingsummary.Status = 'A' ");
         query.append("     AND  TypeCode != 'CUT'  ");
-        query.append("    AND ItemCode = '").append(itemCode).append("' ");
+        query.append("    AND ItemCode = ? ");
+        queryParameters.add(itemCode);
         if (siteCode != null) {
-            query.append("      AND SiteCode = '").append(siteCode).append("' ");
+            query.append("      AND SiteCode = ? ");
+            queryParameters.add(siteCode);
         }
  
         query.append(" GROUP BY receiving.ReceivingNo ");
@@ -62,9 +64,11 @@ public class StockCardDialogOld extends LookupDialog {
         query.append("       ON supplier.SupplierCode = receivingsummary.SupplierCode ");
         query.append("     WHERE receivingsummary.Status = 'A' ");
         query.append("     AND  TypeCode = 'CUT'  ");
-        query.append("    AND ItemCode = '").append(itemCode).append("' ");
+        query.append("    AND ItemCode = ? ");
+        queryParameters.add(itemCode);
         if(siteCode!= null){
-            query.append("      AND SiteCode = '").append(siteCode).append("' ");
+            query.append("      AND SiteCode = ? ");
+            queryParameters.add(siteCode);
         }
         query.append(" GROUP BY receiving.ReceivingNo,CutSize ");
         query.append("    UNION ALL ");
@@ -88,9 +92,11 @@ public class StockCardDialogOld extends LookupDialog {
         query.append("     JOIN customer ");
         query.append("       ON customer.CustomerCode = withdrawalsummary.CustomerCode ");
         query.append("       WHERE withdrawalsummary.Status  = 'A' ");
-        query.append("    AND  withdrawal.ItemCode = '").append(itemCode).append("' ");
+        query.append("    AND  withdrawal.ItemCode = ? ");
+        queryParameters.add(itemCode);
         if (siteCode != null) {
-            query.append("      AND SiteCodeDetail = '").append(siteCode).append("' ");
+            query.append("      AND SiteCodeDetail = ? ");
+            queryParameters.add(siteCode);
         }
         query.append("      AND ReleasedQuantity > 0 ");
         query.append(" GROUP BY withdrawal.WithdrawalNo ");
@@ -112,9 +118,11 @@ public class StockCardDialogOld extends LookupDialog {
         query.append("       ON withdrawalreturndetail.WithdrawalID = withdrawal.WithdrawalID ");
         query.append("     JOIN customer ");
         query.append("       ON customer.CustomerCode = withdrawalreturn.CustomerCode ");
-        query.append("    WHERE ItemCode = '").append(itemCode).append("' ");
+        query.append("    WHERE withdrawalreturn.Status = 'A' AND ItemCode = ? ");
+        queryParameters.add(itemCode);
         if (siteCode != null) {
-            query.append("      AND SiteCode = '").append(siteCode).append("' ");
+            query.append("      AND SiteCode = ? ");
+            queryParameters.add(siteCode);
         }
 
         query.append(" ORDER BY 2 ");

@@ -43,7 +43,8 @@ public class WithdrawalDialog extends LookupDialog {
         query.append("WHERE 1 = 1 ");
         query.append(" AND withdrawal.ReceivedQuantity > 0 ");
         if (customerCode != null) {
-            query.append("AND withdrawalsummary.CustomerCode = '").append(customerCode).append("' ");
+            query.append("AND withdrawalsummary.CustomerCode = ? ");
+            queryParameters.add(customerCode);
         }
         if (this.isPayment) {
             query.append("AND withdrawalsummary.Status = 'A' ");
@@ -52,7 +53,8 @@ public class WithdrawalDialog extends LookupDialog {
             query.append("AND ItemGroupCode <> 'DISCOUNT' ");
         }
         if (siteCode != null) {
-            query.append("AND withdrawalsummary.SiteCode = '").append(siteCode).append("' ");
+            query.append("AND withdrawalsummary.SiteCode = ? ");
+            queryParameters.add(siteCode);
         }
         
         if (filter != null) {

@@ -29,7 +29,8 @@ public class WithdrawalsummaryDialog extends LookupDialog {
         query.append("  JOIN terms  ");
         query.append("      ON terms.TermCode = withdrawalsummary.TermCode  ");
         query.append("   WHERE withdrawalsummary.Status = 'A' ");
-        query.append("     AND withdrawalsummary.CustomerCode = '").append(customerCode).append("' ");
+        query.append("     AND withdrawalsummary.CustomerCode = ? ");
+        queryParameters.add(customerCode);
     query.append("     AND terms.Type = 'C' ");
         if (filter != null) {
             query.append(filter);

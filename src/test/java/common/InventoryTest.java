@@ -1,6 +1,13 @@
 package common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import javax.persistence.EntityManager;
 
@@ -73,6 +80,30 @@ public class InventoryTest {
         // (10 + 2) - (3 + 0.5) + 1
         assertEquals(9.5, Inventory.getAvailableQuantity("I1", "MAIN", em), 0.001);
         assertEquals(7, Inventory.getAvailableQuantity("I1", "S2", em), 0.001);
+    }
+
+    // An item with no balance row (a charge, or here an unknown code): both lookups give null and log why.
+    @Test
+    public void noBalanceIsNullAndTheCauseIsLogged() {
+        List<LogRecord> logged = new ArrayList<>();
+        Handler handler = new Handler() {
+            public void publish(LogRecord record) {
+                logged.add(record);
+            }
+            public void flush() {
+            }
+            public void close() {
+            }
+        };
+        Logger logger = Logger.getLogger(Inventory.class.getName());
+        logger.addHandler(handler);
+        try {
+            assertNull(Inventory.getAvailableQuantity("I9", "MAIN", em));
+            assertNull(Inventory.getAvailableQuantity("W1", "I9", "MAIN", em));
+        } finally {
+            logger.removeHandler(handler);
+        }
+        assertEquals(2, logged.size());
     }
 
     @Test

@@ -1,13 +1,19 @@
 package common;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.File;
 import java.sql.Connection;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import javax.persistence.EntityManager;
 
+import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.JasperReport;
@@ -19,6 +25,7 @@ import net.sf.jasperreports.engine.util.JRLoader;
 import org.junit.Before;
 import org.junit.Test;
 
+import support.Dialogs;
 import support.TestDatabase;
 
 // The reports ReportLoader opens, filled as it fills them (compiled report, same parameters, the
@@ -103,5 +110,32 @@ public class ReportLoaderTest {
         String text = fill("Transfer", "transferNo", "ST-1");
         assertTrue(text, text.contains("Transfer No.: ST-1|") && text.contains("To: Second Site|")
                 && text.contains("Steel Bar|") && text.contains("|4|") && text.contains("|240.00|"));
+    }
+
+    // A report shown, printed (here with no printer) or opened as a PDF (here with no desktop to open
+    // it) ends the transaction it began, also when it fails; the PDF goes to a temp folder with a space.
+    @Test
+    public void reportsEndTheirTransactionAndWriteThePdfToTheTempFolder() throws Exception {
+        document("DR-1", "DR", 'A', "2024-03-10", new Object[]{"I1", 3.0, 100.0});
+        try {
+            ReportLoader.showReceivingReport("ADJ-1", em); // no Voucher layout
+            fail();
+        } catch (RuntimeException | JRException expected) {
+        }
+        assertFalse(em.getTransaction().isActive());
+        assertEquals("[]", Dialogs.answer("OK", () -> ReportLoader.showDeliverySlipLX300(Arrays.asList("DR-1"), em)).toString());
+        assertFalse(em.getTransaction().isActive());
+        String temp = System.getProperty("java.io.tmpdir");
+        File folder = new File(temp, "report folder");
+        folder.mkdirs();
+        new File(folder, "PullOutOld.pdf").delete();
+        System.setProperty("java.io.tmpdir", folder.getPath());
+        try {
+            ReportLoader.showPullOut("DR-1", em);
+        } finally {
+            System.setProperty("java.io.tmpdir", temp);
+        }
+        assertTrue(new File(folder, "PullOutOld.pdf").exists());
+        assertFalse(em.getTransaction().isActive());
     }
 }

@@ -10,6 +10,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import panel.UserPanel;
+import support.Dialogs;
 import support.TestDatabase;
 
 public class BaseLookupTest {
@@ -103,6 +105,8 @@ public class BaseLookupTest {
         assertEquals("30D", ((Terms) terms.getEntity()).getTermCode());
         click(terms, d -> type(d, "", KeyEvent.VK_ESCAPE));
         assertNull(terms.getEntity());
+        // A type with no list selects nothing.
+        lookup(BaseLookup.LookupType.Gasoline).doClick();
     }
 
     @Test
@@ -130,7 +134,41 @@ public class BaseLookupTest {
         dialog.loadData();
         assertEquals("Balance", dialog.table.getColumnName(5));
         assertEquals(10.0, ((Number) dialog.table.getValueAt(0, 5)).doubleValue(), 0.001);
+        // The column fits an item code as the item form numbers them.
+        assertTrue(dialog.table.getColumnModel().getColumn(0).getMaxWidth() > dialog.table.getFontMetrics(dialog.table.getFont()).stringWidth("GEN000001"));
         dialog.dispose();
+    }
+
+    // Item L2'X4: 10 received, 3 sold, 2 returned on two lines of one return, 5 on a return not approved.
+    @Test
+    public void stockCardListsTheMovementsWithTheirBalance() throws Exception {
+        TestDatabase.execute("INSERT INTO item (ItemCode, ItemDesc, ItemGroupCode, BuyUnit, Status, CreatedID, CreatedDate) "
+                + "VALUES ('L2''X4', 'Lumber', 'GENERAL', 'PC', 'A', 'ADMIN', NOW());"
+                + "INSERT INTO receivingsummary (ReceivingNo, ActualReceivedDate, DocumentDate, Status, SiteCode, PreparedBy, CreatedID, CreatedDate) "
+                + "VALUES ('RR1', '2024-01-05', NOW(), 'A', 'MAIN', 'ADMIN', 'ADMIN', NOW());"
+                + "INSERT INTO receiving (ReceivingNo, ItemCode, ReceivedQuantity, CreatedID, CreatedDate) VALUES ('RR1', 'L2''X4', 10, 'ADMIN', NOW());"
+                + "INSERT INTO withdrawalsummary (WithdrawalNo, SiteCode, CustomerCode, DocumentDate, TypeCode, Status, PreparedBy, CreatedID, CreatedDate) "
+                + "VALUES ('DR1', 'MAIN', 'MAIN', '2024-02-01', 'DR', 'A', 'ADMIN', 'ADMIN', NOW());"
+                + "INSERT INTO withdrawal (WithdrawalID, WithdrawalNo, ItemCode, SiteCodeDetail, ReleasedQuantity, Price, Amount, CreatedID, CreatedDate) "
+                + "VALUES (1, 'DR1', 'L2''X4', 'MAIN', 3, 8, 24, 'ADMIN', NOW());"
+                + "INSERT INTO withdrawalreturn (ReturnNo, ReturnDate, Status, CustomerCode, SiteCode, PreparedBy, CreatedID, CreatedDate) "
+                + "VALUES ('RET1', '2024-02-10', 'A', 'MAIN', 'MAIN', 'ADMIN', 'ADMIN', NOW()), ('RET2', '2024-02-11', 'N', 'MAIN', 'MAIN', 'ADMIN', 'ADMIN', NOW());"
+                + "INSERT INTO withdrawalreturndetail (ReturnNo, WithdrawalID, Quantity, CreatedID, CreatedDate) "
+                + "VALUES ('RET1', 1, 1, 'ADMIN', NOW()), ('RET1', 1, 1, 'ADMIN', NOW()), ('RET2', 1, 5, 'ADMIN', NOW())");
+        // As the item form opens it, for the area of site MAIN; then for February's first week.
+        assertEquals("RR1 10.0, DR1 7.0, RET1 9.0, ", stockCard(new StockCardDialog(null, "01", null, "L2'X4", null, null, em)));
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        assertEquals("DR1 7.0, ", stockCard(new StockCardDialog(null, "01", null, "L2'X4", day.parse("2024-02-01"), day.parse("2024-02-07"), em)));
+    }
+
+    private static String stockCard(StockCardDialog dialog) {
+        assertEquals("[]", Dialogs.answer("OK", dialog::loadData).toString());
+        StringBuilder rows = new StringBuilder();
+        for (int row = 0; row < dialog.table.getRowCount(); row++) {
+            rows.append(dialog.table.getValueAt(row, 0)).append(' ').append(dialog.table.getValueAt(row, 7)).append(", ");
+        }
+        dialog.dispose();
+        return rows.toString();
     }
 
     @Test

@@ -113,6 +113,7 @@ public class TermsMaster extends BaseMaster {
         JTableBinding.ColumnBinding columnBinding = jTableBinding.addColumnBinding(org.jdesktop.beansbinding.ELProperty.create("${termCode}"));
         columnBinding.setColumnName("Code");
         columnBinding.setColumnClass(String.class);
+        columnBinding.setEditable(false);
         columnBinding = jTableBinding.addColumnBinding(org.jdesktop.beansbinding.ELProperty.create("${termDesc}"));
         columnBinding.setColumnName("Description");
         columnBinding.setColumnClass(String.class);

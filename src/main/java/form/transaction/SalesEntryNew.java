@@ -1428,6 +1428,10 @@ public class SalesEntryNew extends BaseTransaction {
     }//GEN-LAST:event_addChargesButtonActionPerformed
 
     private void assignSiteButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_assignSiteButtonActionPerformed
+        if (withdrawalTable.getSelectedRow() == -1) {
+            JOptionPane.showMessageDialog(this, "No row selected.");
+            return;
+        }
         Withdrawal withdrawal = withdrawalList.get(withdrawalTable.convertRowIndexToModel(withdrawalTable.getSelectedRow()));
         SiteDialog dialog = new SiteDialog(null, withdrawal.getItemCode().getItemCode(), entityManager);
         dialog.loadData();
@@ -1549,6 +1553,7 @@ public class SalesEntryNew extends BaseTransaction {
         // columns again.
         approveButton.setEnabled(false);
         printButton.setEnabled(false);
+        printButton1.setEnabled(false);
         editButton.setEnabled(false);
         deleteButton.setEnabled(false);
 
@@ -1575,6 +1580,7 @@ public class SalesEntryNew extends BaseTransaction {
 
             if (LoginInfo.hasRights(baseTitle + " - Print")) {
                 printButton.setEnabled(true);
+                printButton1.setEnabled(true);
             }
 
             if (w.getStatus() == 'N' && LoginInfo.hasRights(baseTitle + " - Edit")) {

@@ -725,6 +725,10 @@ public class TransferEntry extends BaseTransaction {
  */
 private void addDetailButtonActionPerformed(java.awt.event.ActionEvent evt) {
     Withdrawalsummary withdrawalsummary = entityContainer.getWithdrawalsummary();
+    if (withdrawalsummary.getSiteCode() == null) {
+        JOptionPane.showMessageDialog(this, withdrawalsummary.msgValueRequired("From"));
+        return;
+    }
     ItemDialog itemDialog = new ItemDialog(null, withdrawalsummary.getSiteCode().getSiteCode(), null, getBaseEntityManager());
     Point p = addDetailButton.getLocationOnScreen();
     // Aligns the dialog's right edge with the button's right edge and puts its bottom 5 pixels
@@ -745,14 +749,14 @@ private void addDetailButtonActionPerformed(java.awt.event.ActionEvent evt) {
         withdrawalsummary.getWithdrawalList().add(withdrawal);
         withdrawalsummary.firePropertyChange("numberOfItems", oldNumberOfItems, withdrawalsummary.getNumberOfItems());
         withdrawal.setItemCode(item);
-        // Every receiving line overwrites the price, so only the last entry in receivingList
-        // counts. That entry's price is used if it is not null, otherwise the item's cost is used.
-        // If receivingList is empty, the price is not set here at all.
+        // The last receiving line of this item gives the price, or the item's cost when that line
+        // has none. Without such a line, as on a new transfer, the item's cost is used.
+        withdrawal.setPrice(item.getCost());
         for (Receiving receiving : receivingList) {
-            if (receiving.getPrice() != null) {
+            if (item.equals(receiving.getItemCode()) && receiving.getPrice() != null) {
                 withdrawal.setPrice(receiving.getPrice());
             }
-            else {
+            else if (item.equals(receiving.getItemCode())) {
                 withdrawal.setPrice(item.getCost());
             }
         }
@@ -989,9 +993,10 @@ private void printButtonActionPerformed(java.awt.event.ActionEvent evt) {
         // The supplier on the receiving half is the Supplier whose key equals the source site
         // code. The customer on the withdrawal half is the Customer whose key equals the
         // destination site code. A site without a matching Supplier or Customer row gives null,
-        // since EntityManager.find returns null when nothing is found.
-        receivingsummary.setSupplierCode(entityManager.find(Supplier.class,withdrawalsummary.getSiteCode().getSiteCode()));
-        withdrawalsummary.setCustomerCode(entityManager.find(Customer.class,receivingsummary.getSiteCode().getSiteCode()));
+        // since EntityManager.find returns null when nothing is found. A missing site is left to
+        // the save checks to report.
+        receivingsummary.setSupplierCode(withdrawalsummary.getSiteCode() == null ? null : entityManager.find(Supplier.class,withdrawalsummary.getSiteCode().getSiteCode()));
+        withdrawalsummary.setCustomerCode(receivingsummary.getSiteCode() == null ? null : entityManager.find(Customer.class,receivingsummary.getSiteCode().getSiteCode()));
         super.performSave(evt);
     }
 

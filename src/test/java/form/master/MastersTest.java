@@ -232,6 +232,7 @@ public class MastersTest {
     @Test
     public void aTermMadeAndUsedInThisRunIsKept() throws Exception {
         TermsMaster form = open(TermsMaster.class, "Terms");
+        assertFalse("a code is not typed over in the table", ((JTable) field(form, "termsTable")).isCellEditable(0, 0));
         press(form, "Add", "OK");
         type(field(form, "termsPanel"), "termCodeField", "15D");
         type(field(form, "termsPanel"), "termDescField", "15 Days");

@@ -322,6 +322,9 @@ public class SalesAdjustmentTransferTest {
         TransferEntry form = show(new TransferEntry(), "Stock Transfer");
         JTable lines = field(form, "withdrawalTable");
         press(form, "Add");
+        ReceivingEntryTest.set(form, "fromSiteField", null);
+        assertTrue(press(form, "Add Detail").toString().contains("From is required."));
+        assertTrue(press(form, "Save").toString().contains("Site Code is required."));
         edt(() -> {
             lookup(form, "fromSiteField", Site.class, "MAIN");
             lookup(form, "toSiteField", Site.class, "S2");
@@ -329,6 +332,7 @@ public class SalesAdjustmentTransferTest {
         });
         pick(form, "Add Detail", "I1");
         pick(form, "Add Detail", "I2");
+        assertEquals(5.0, cell(lines, 0, 6));
         set(lines, 11.0, 0, 5);
         assertTrue(press(form, "Save").toString().contains("Not enough quantity for item Steel Bar."));
         edt(() -> lines.setRowSelectionInterval(1, 1));
