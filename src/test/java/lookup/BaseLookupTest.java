@@ -43,8 +43,9 @@ public class BaseLookupTest {
         return lookup;
     }
 
-    // Presses the lookup's button; once its modal dialog shows, runs the action in it on the event
-    // thread (the action must close it) and returns what the action gave.
+    // Presses the lookup's button on the event thread, as the user does; once its modal dialog
+    // shows, runs the action in it on the event thread (the action must close it) and returns what
+    // the action gave.
     private static Object click(BaseLookup lookup, Function<BaseDialog, Object> action) throws Exception {
         Object[] result = new Object[1];
         Thread helper = new Thread(() -> {
@@ -68,7 +69,7 @@ public class BaseLookupTest {
             }
         });
         helper.start();
-        lookup.doClick();
+        SwingUtilities.invokeAndWait(lookup::doClick);
         helper.join();
         return result[0];
     }
