@@ -168,7 +168,7 @@ public class MainMDI extends javax.swing.JFrame {
         jSeparator5 = new javax.swing.JPopupMenu.Separator();
         exitMenuItem = new javax.swing.JMenuItem();
         mastersMenu = new javax.swing.JMenu();
-        jMenu2 = new javax.swing.JMenu();
+        itemsMenu = new javax.swing.JMenu();
         itemMenuItem = new javax.swing.JMenuItem();
         itemGroupMenuItem = new javax.swing.JMenuItem();
         unitOfMeasureMenuItem = new javax.swing.JMenuItem();
@@ -176,7 +176,7 @@ public class MainMDI extends javax.swing.JFrame {
         jSeparator3 = new javax.swing.JPopupMenu.Separator();
         supplierMenuItem = new javax.swing.JMenuItem();
         customerMenuItem = new javax.swing.JMenuItem();
-        customerMenuItem1 = new javax.swing.JMenuItem();
+        customerPriceMenuItem = new javax.swing.JMenuItem();
         jSeparator1 = new javax.swing.JPopupMenu.Separator();
         salesmanMenuItem = new javax.swing.JMenuItem();
         bankMenuItem = new javax.swing.JMenuItem();
@@ -207,9 +207,9 @@ public class MainMDI extends javax.swing.JFrame {
         adjustmentCutMenuItem = new javax.swing.JMenuItem();
         stockTransferMenuItem = new javax.swing.JMenuItem();
         reportsMenu = new javax.swing.JMenu();
-        jMenu1 = new javax.swing.JMenu();
-        statementMenuItem1 = new javax.swing.JMenuItem();
-        statementMenuItem2 = new javax.swing.JMenuItem();
+        salesReportsMenu = new javax.swing.JMenu();
+        dailySalesMenuItem = new javax.swing.JMenuItem();
+        monthlySalesMenuItem = new javax.swing.JMenuItem();
         receivingMenuItem = new javax.swing.JMenuItem();
         inventoryMenuItem = new javax.swing.JMenuItem();
         deliveriesMenuItem = new javax.swing.JMenuItem();
@@ -225,8 +225,8 @@ public class MainMDI extends javax.swing.JFrame {
         CDEMotifRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
         WindowsRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
         WindowsClassicRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
-        jRadioButtonMenuItem1 = new javax.swing.JRadioButtonMenuItem();
         graphiteRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
+        noireRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
         textureRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
         mintRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
         alwaysOnTopMenuItem = new javax.swing.JCheckBoxMenuItem();
@@ -320,7 +320,7 @@ public class MainMDI extends javax.swing.JFrame {
 
         mastersMenu.setText("Masters");
 
-        jMenu2.setText("Items");
+        itemsMenu.setText("Items");
 
         itemMenuItem.setText("Item");
         itemMenuItem.addActionListener(new java.awt.event.ActionListener() {
@@ -328,7 +328,7 @@ public class MainMDI extends javax.swing.JFrame {
                 itemMenuItemActionPerformed(evt);
             }
         });
-        jMenu2.add(itemMenuItem);
+        itemsMenu.add(itemMenuItem);
 
         itemGroupMenuItem.setText("Item Group");
         itemGroupMenuItem.addActionListener(new java.awt.event.ActionListener() {
@@ -336,7 +336,7 @@ public class MainMDI extends javax.swing.JFrame {
                 itemGroupMenuItemActionPerformed(evt);
             }
         });
-        jMenu2.add(itemGroupMenuItem);
+        itemsMenu.add(itemGroupMenuItem);
 
         unitOfMeasureMenuItem.setText("Unit of Measure");
         unitOfMeasureMenuItem.addActionListener(new java.awt.event.ActionListener() {
@@ -344,7 +344,7 @@ public class MainMDI extends javax.swing.JFrame {
                 unitOfMeasureMenuItemActionPerformed(evt);
             }
         });
-        jMenu2.add(unitOfMeasureMenuItem);
+        itemsMenu.add(unitOfMeasureMenuItem);
 
         sizeMenuItem.setText("Size");
         sizeMenuItem.addActionListener(new java.awt.event.ActionListener() {
@@ -352,9 +352,9 @@ public class MainMDI extends javax.swing.JFrame {
                 sizeMenuItemActionPerformed(evt);
             }
         });
-        jMenu2.add(sizeMenuItem);
+        itemsMenu.add(sizeMenuItem);
 
-        mastersMenu.add(jMenu2);
+        mastersMenu.add(itemsMenu);
         mastersMenu.add(jSeparator3);
 
         supplierMenuItem.setText("Supplier");
@@ -373,13 +373,13 @@ public class MainMDI extends javax.swing.JFrame {
         });
         mastersMenu.add(customerMenuItem);
 
-        customerMenuItem1.setText("Customer Price");
-        customerMenuItem1.addActionListener(new java.awt.event.ActionListener() {
+        customerPriceMenuItem.setText("Customer Price");
+        customerPriceMenuItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                customerMenuItem1ActionPerformed(evt);
+                customerPriceMenuItemActionPerformed(evt);
             }
         });
-        mastersMenu.add(customerMenuItem1);
+        mastersMenu.add(customerPriceMenuItem);
         mastersMenu.add(jSeparator1);
 
         salesmanMenuItem.setText("Salesman");
@@ -573,25 +573,25 @@ public class MainMDI extends javax.swing.JFrame {
 
         reportsMenu.setText("Reports");
 
-        jMenu1.setText("Sales");
+        salesReportsMenu.setText("Sales");
 
-        statementMenuItem1.setText("Daily Sales");
-        statementMenuItem1.addActionListener(new java.awt.event.ActionListener() {
+        dailySalesMenuItem.setText("Daily Sales");
+        dailySalesMenuItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                statementMenuItem1ActionPerformed(evt);
+                dailySalesMenuItemActionPerformed(evt);
             }
         });
-        jMenu1.add(statementMenuItem1);
+        salesReportsMenu.add(dailySalesMenuItem);
 
-        statementMenuItem2.setText("Monthly Sales");
-        statementMenuItem2.addActionListener(new java.awt.event.ActionListener() {
+        monthlySalesMenuItem.setText("Monthly Sales");
+        monthlySalesMenuItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                statementMenuItem2ActionPerformed(evt);
+                monthlySalesMenuItemActionPerformed(evt);
             }
         });
-        jMenu1.add(statementMenuItem2);
+        salesReportsMenu.add(monthlySalesMenuItem);
 
-        reportsMenu.add(jMenu1);
+        reportsMenu.add(salesReportsMenu);
 
         receivingMenuItem.setText("Receiving");
         receivingMenuItem.addActionListener(new java.awt.event.ActionListener() {
@@ -709,23 +709,23 @@ public class MainMDI extends javax.swing.JFrame {
         });
         skinsMenu.add(WindowsClassicRadioButtonMenuItem);
 
-        skinsButtonGroup.add(jRadioButtonMenuItem1);
-        jRadioButtonMenuItem1.setText("Graphite");
-        jRadioButtonMenuItem1.addActionListener(new java.awt.event.ActionListener() {
-            public void actionPerformed(java.awt.event.ActionEvent evt) {
-                skinChanged(evt);
-            }
-        });
-        skinsMenu.add(jRadioButtonMenuItem1);
-
         skinsButtonGroup.add(graphiteRadioButtonMenuItem);
-        graphiteRadioButtonMenuItem.setText("Noire");
+        graphiteRadioButtonMenuItem.setText("Graphite");
         graphiteRadioButtonMenuItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 skinChanged(evt);
             }
         });
         skinsMenu.add(graphiteRadioButtonMenuItem);
+
+        skinsButtonGroup.add(noireRadioButtonMenuItem);
+        noireRadioButtonMenuItem.setText("Noire");
+        noireRadioButtonMenuItem.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                skinChanged(evt);
+            }
+        });
+        skinsMenu.add(noireRadioButtonMenuItem);
 
         skinsButtonGroup.add(textureRadioButtonMenuItem);
         textureRadioButtonMenuItem.setText("Texture");
@@ -962,14 +962,14 @@ public class MainMDI extends javax.swing.JFrame {
         JDateChooser checkDateField = new JDateChooser();
         checkDateField.setDateFormatString("MM/dd/yyyy");
         setFieldProperties(checkDateField);
-        JTextField textField = new JTextField();
+        JTextField payeeField = new JTextField();
         JFormattedTextField amountField = new JFormattedTextField((NumberFormat.getInstance()));
         BaseLookup bankField = new BaseLookup();
         bankField.setLookupType(BaseLookup.LookupType.Bank);
         bankField.setEntityManager(entityManager);
         bankField.setFilter(" AND ContractFile IS NOT NULL");
         JOptionPane jop = new JOptionPane(
-                new Object[]{new JLabel("Bank: "), bankField, new JLabel("Date: "), checkDateField, new JLabel("Payee: "), textField, new JLabel("Amount: "), amountField}, JOptionPane.INFORMATION_MESSAGE,
+                new Object[]{new JLabel("Bank: "), bankField, new JLabel("Date: "), checkDateField, new JLabel("Payee: "), payeeField, new JLabel("Amount: "), amountField}, JOptionPane.INFORMATION_MESSAGE,
                 JOptionPane.OK_CANCEL_OPTION);
 
         JDialog dialog = jop.createDialog("Check Printing");
@@ -980,14 +980,14 @@ public class MainMDI extends javax.swing.JFrame {
         if (!(jop.getValue() == null)) {
 
 
-            if (jop.getValue().equals(0)) {
+            if (jop.getValue().equals(JOptionPane.OK_OPTION)) {
 
                 if (amountField.getText().trim().isEmpty()) {
                     JOptionPane.showMessageDialog(this, "Enter the amount.");
                     return;
                 }
                 double amount = Double.valueOf(amountField.getText().replaceAll(",", ""));
-                DocxManipulator.generateAndSendDocx((Bank) bankField.getEntity(), textField.getText(), amount, checkDateField.getDate());
+                DocxManipulator.generateAndSendDocx((Bank) bankField.getEntity(), payeeField.getText(), amount, checkDateField.getDate());
             }
         }
 
@@ -1001,21 +1001,21 @@ public class MainMDI extends javax.swing.JFrame {
         showMenu(AdjustmentEntry.class, evt, AdjustmentEntry.FormFunction.AdjustmentCut);
     }//GEN-LAST:event_adjustmentCutMenuItemActionPerformed
 
-    private void statementMenuItem1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_statementMenuItem1ActionPerformed
+    private void dailySalesMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_dailySalesMenuItemActionPerformed
         showMenu(DailySalesNew.class, evt);
-    }//GEN-LAST:event_statementMenuItem1ActionPerformed
+    }//GEN-LAST:event_dailySalesMenuItemActionPerformed
 
     private void counterReceiptMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_counterReceiptMenuItemActionPerformed
         showMenu(Counter.class, evt);
     }//GEN-LAST:event_counterReceiptMenuItemActionPerformed
 
-    private void statementMenuItem2ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_statementMenuItem2ActionPerformed
+    private void monthlySalesMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_monthlySalesMenuItemActionPerformed
         showMenu(MonthlySales.class, evt);
-    }//GEN-LAST:event_statementMenuItem2ActionPerformed
+    }//GEN-LAST:event_monthlySalesMenuItemActionPerformed
 
-    private void customerMenuItem1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_customerMenuItem1ActionPerformed
+    private void customerPriceMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_customerPriceMenuItemActionPerformed
         showMenu(CustomeritemMaster.class, evt);
-    }//GEN-LAST:event_customerMenuItem1ActionPerformed
+    }//GEN-LAST:event_customerPriceMenuItemActionPerformed
 
     private void netprofitLossMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_netprofitLossMenuItemActionPerformed
         JDateChooser fromDateField = new JDateChooser();
@@ -1036,7 +1036,7 @@ public class MainMDI extends javax.swing.JFrame {
         if (!(jop.getValue() == null)) {
 
 
-            if (jop.getValue().equals(0)) {
+            if (jop.getValue().equals(JOptionPane.OK_OPTION)) {
                 try {
                     ReportLoader.showNetProfitLoss(fromDateField.getDate(), toDateField.getDate(), entityManager);
                 } catch (IOException ex) {
@@ -1185,18 +1185,18 @@ public class MainMDI extends javax.swing.JFrame {
         }
     }
 
-    private void showMenu(Class x, java.awt.event.ActionEvent evt) {
-        showMenu(x, evt, null);
+    private void showMenu(Class formClass, java.awt.event.ActionEvent evt) {
+        showMenu(formClass, evt, null);
     }
 
-    private void showMenu(Class x, java.awt.event.ActionEvent evt, Object arg) {
+    private void showMenu(Class formClass, java.awt.event.ActionEvent evt, Object formFunction) {
         try {
 
             final BaseForm newForm;
-            if (arg != null) {
-                newForm = (BaseForm) x.getConstructor(arg.getClass()).newInstance(arg);
+            if (formFunction != null) {
+                newForm = (BaseForm) formClass.getConstructor(formFunction.getClass()).newInstance(formFunction);
             } else {
-                newForm = (BaseForm) x.newInstance();
+                newForm = (BaseForm) formClass.newInstance();
             }
             desktopPane.add(newForm);
             newForm.setVisible(true);
@@ -1257,12 +1257,12 @@ public class MainMDI extends javax.swing.JFrame {
         }
     }
 
-    public final void setMenuEnabled(boolean val) {
+    public final void setMenuEnabled(boolean enabled) {
 
         for (int i = 0; i < menuBar.getMenuCount(); i++) {
-            menuBar.getMenu(i).setEnabled(val);
+            menuBar.getMenu(i).setEnabled(enabled);
         }
-        if (val) {
+        if (enabled) {
 
             for (int i = 0; i < menuItems.size(); i++) {
                 if (!(menuItems.get(i) instanceof JMenu) && !(menuItems.get(i) instanceof JRadioButtonMenuItem) && !menuItems.get(i).getActionCommand().contains("Logout") && !menuItems.get(i).getActionCommand().contains("Exit") && !menuItems.get(i).getActionCommand().contains("Change Password") && !menuItems.get(i).getActionCommand().contains("About") && !menuItems.get(i).getActionCommand().contains("Website") && !menuItems.get(i).getActionCommand().contains("Always on Top")) {
@@ -1301,7 +1301,7 @@ public class MainMDI extends javax.swing.JFrame {
 
         dialog.setVisible(true);
 
-        if (jop.getValue() != null && jop.getValue().equals(0)) {
+        if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION)) {
 
             User u = entityManager.find(User.class, userField.getText());
             if (u == null) {
@@ -1329,12 +1329,12 @@ public class MainMDI extends javax.swing.JFrame {
     }
 
     private void changePassword() {
-        final JPasswordField jpf1 = new JPasswordField();
-        final JPasswordField jpf2 = new JPasswordField();
-        final JPasswordField jpf3 = new JPasswordField();
+        final JPasswordField oldPasswordField = new JPasswordField();
+        final JPasswordField newPasswordField = new JPasswordField();
+        final JPasswordField confirmPasswordField = new JPasswordField();
 
         JOptionPane jop = new JOptionPane(
-                new Object[]{new JLabel("Enter Old Password: "), jpf1, new JLabel("Enter New Password: "), jpf2, new JLabel("Verify New Password: "), jpf3}, JOptionPane.QUESTION_MESSAGE,
+                new Object[]{new JLabel("Enter Old Password: "), oldPasswordField, new JLabel("Enter New Password: "), newPasswordField, new JLabel("Verify New Password: "), confirmPasswordField}, JOptionPane.QUESTION_MESSAGE,
                 JOptionPane.OK_CANCEL_OPTION);
 
         JDialog dialog = jop.createDialog("Password:");
@@ -1345,7 +1345,7 @@ public class MainMDI extends javax.swing.JFrame {
                 SwingUtilities.invokeLater(new Runnable() {
 
                     public void run() {
-                        jpf1.requestFocusInWindow();
+                        oldPasswordField.requestFocusInWindow();
                     }
                 });
             }
@@ -1356,16 +1356,16 @@ public class MainMDI extends javax.swing.JFrame {
         if (!(jop.getValue() == null)) {
 
 
-            if (jop.getValue().equals(0)) {
+            if (jop.getValue().equals(JOptionPane.OK_OPTION)) {
 
                 User u = entityManager.merge(LoginInfo.getUser());
 
-                String oldPassword = new String(jpf1.getPassword());
+                String oldPassword = new String(oldPasswordField.getPassword());
 
                 if (u.getPassword().equals(oldPassword)) {
-                    String newPassword1 = new String(jpf2.getPassword());
+                    String newPassword1 = new String(newPasswordField.getPassword());
                     if (newPassword1.length() >= 6) {
-                        String newPassword2 = new String(jpf3.getPassword());
+                        String newPassword2 = new String(confirmPasswordField.getPassword());
 
                         if (newPassword1.equals(newPassword2)) {
                             entityManager.getTransaction().begin();
@@ -1427,22 +1427,22 @@ public class MainMDI extends javax.swing.JFrame {
     private javax.swing.JMenuItem customerMemoMenuItem;
     private javax.swing.JMenu customerMenu;
     private javax.swing.JMenuItem customerMenuItem;
-    private javax.swing.JMenuItem customerMenuItem1;
+    private javax.swing.JMenuItem customerPriceMenuItem;
     private javax.swing.JMenuItem customerTransactionsMenuItem;
     private javax.swing.JMenuItem deliveriesMenuItem;
     private javax.swing.JDesktopPane desktopPane;
     private javax.persistence.EntityManager entityManager;
     private javax.swing.JMenuItem exitMenuItem;
     private javax.swing.JMenu fileMenu;
-    private javax.swing.JRadioButtonMenuItem graphiteRadioButtonMenuItem;
+    private javax.swing.JRadioButtonMenuItem noireRadioButtonMenuItem;
     private javax.swing.JMenu helpMenu;
     private javax.swing.JMenuItem inventoryAdjustmentMenuItem;
     private javax.swing.JMenuItem inventoryMenuItem;
     private javax.swing.JMenuItem itemGroupMenuItem;
     private javax.swing.JMenuItem itemMenuItem;
-    private javax.swing.JMenu jMenu1;
-    private javax.swing.JMenu jMenu2;
-    private javax.swing.JRadioButtonMenuItem jRadioButtonMenuItem1;
+    private javax.swing.JMenu salesReportsMenu;
+    private javax.swing.JMenu itemsMenu;
+    private javax.swing.JRadioButtonMenuItem graphiteRadioButtonMenuItem;
     private javax.swing.JPopupMenu.Separator jSeparator1;
     private javax.swing.JPopupMenu.Separator jSeparator2;
     private javax.swing.JPopupMenu.Separator jSeparator3;
@@ -1475,8 +1475,8 @@ public class MainMDI extends javax.swing.JFrame {
     private javax.swing.ButtonGroup skinsButtonGroup;
     private javax.swing.JMenu skinsMenu;
     private javax.swing.JMenuItem statementMenuItem;
-    private javax.swing.JMenuItem statementMenuItem1;
-    private javax.swing.JMenuItem statementMenuItem2;
+    private javax.swing.JMenuItem dailySalesMenuItem;
+    private javax.swing.JMenuItem monthlySalesMenuItem;
     private javax.swing.JPanel statusPanel;
     private javax.swing.JMenuItem stockTransferMenuItem;
     private javax.swing.JMenuItem supplierMemoMenuItem;
