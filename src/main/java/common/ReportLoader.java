@@ -30,6 +30,7 @@ import javax.swing.JOptionPane;
 import javax.swing.table.TableModel;
 
 import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JRParameter;
 import net.sf.jasperreports.engine.JasperExportManager;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
@@ -38,6 +39,7 @@ import net.sf.jasperreports.engine.data.JRTableModelDataSource;
 import net.sf.jasperreports.engine.export.JRTextExporter;
 import net.sf.jasperreports.engine.export.JRTextExporterParameter;
 import net.sf.jasperreports.engine.util.JRLoader;
+import net.sf.jasperreports.export.XlsReportConfiguration;
 import net.sf.jasperreports.view.JasperViewer;
 
 /**
@@ -66,7 +68,7 @@ public class ReportLoader {
         loadReport(reportFile, hashMap, em, 0);
     }
 
-    private static void loadReport(String reportFile, HashMap hashMap, EntityManager em, int page) throws JRException {
+    private static void loadReport(String reportFile, HashMap hashMap, EntityManager em, int pageLimit) throws JRException {
         // a transaction is opened only to obtain the JDBC connection and is rolled back afterwards
         boolean hasTransaction = false;
         if (!em.getTransaction().isActive()) {
@@ -77,14 +79,14 @@ public class ReportLoader {
             // Loading happens after the transaction is begun, so the connection taken below belongs to
             // that transaction.
             JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportFile + ".jasper"));
-            JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, hashMap, (Connection) em.unwrap(Connection.class));
+            JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, hashMap, em.unwrap(Connection.class));
             // If the first fill produces more pages than the given limit, the report is filled again
-            // from the variant named reportFile + "Full". For example, page = 2 with a three-page
+            // from the variant named reportFile + "Full". For example, pageLimit = 2 with a three-page
             // result swaps "ReturnForm" for "ReturnFormFull". A limit of 0 or below never swaps, so
             // the three-argument overload always keeps the base layout.
-            if (page > 0 && jasperPrint.getPages().size() > page) { //full page layout
+            if (pageLimit > 0 && jasperPrint.getPages().size() > pageLimit) { //full page layout
                 jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportFile + "Full" + ".jasper"));
-                jasperPrint = JasperFillManager.fillReport(jasperReport, hashMap, (Connection) em.unwrap(Connection.class));
+                jasperPrint = JasperFillManager.fillReport(jasperReport, hashMap, em.unwrap(Connection.class));
             }
             JasperViewer.viewReport(jasperPrint, false);
         } finally {
@@ -103,13 +105,13 @@ public class ReportLoader {
         loadReport(reportFile, hashMap, table, 0);
     }
 
-    public static void loadReport(String reportFile, HashMap hashMap, TableModel table, int page) throws JRException {
+    public static void loadReport(String reportFile, HashMap hashMap, TableModel table, int pageLimit) throws JRException {
         JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportFile + ".jasper"));
         JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, hashMap, new JRTableModelDataSource(table));
         // The second fill gets a new JRTableModelDataSource because the first one has already been
         // read to its last row. The Full variant must accept the same parameters and table columns
         // as the base report.
-        if (page > 0 && jasperPrint.getPages().size() > page) { //full page layout
+        if (pageLimit > 0 && jasperPrint.getPages().size() > pageLimit) { //full page layout
             jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportFile + "Full" + ".jasper"));
             jasperPrint = JasperFillManager.fillReport(jasperReport, hashMap, new JRTableModelDataSource(table));
         }
@@ -128,9 +130,8 @@ public class ReportLoader {
         JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, hashMap, new JRTableModelDataSource(table));
         JasperViewer.viewReport(jasperPrint, false);
 
-        String PROP_DETECTCELLTYPE = "net.sf.jasperreports.export.xls.detect.cell.type";
-        jasperReport.getPropertiesMap().setProperty(PROP_DETECTCELLTYPE, "true");
-        hashMap.put("IS_IGNORE_PAGINATION", jasperReport.isIgnorePagination());
+        jasperReport.getPropertiesMap().setProperty(XlsReportConfiguration.PROPERTY_DETECT_CELL_TYPE, "true");
+        hashMap.put(JRParameter.IS_IGNORE_PAGINATION, jasperReport.isIgnorePagination());
     }
 
     /**
@@ -146,7 +147,7 @@ public class ReportLoader {
             }
             JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportFile + ".jasper"));
             // Filling runs while the transaction from above is active and uses its connection.
-            JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, hashMap, (Connection) em.unwrap(Connection.class));
+            JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, hashMap, em.unwrap(Connection.class));
 
             File tempFile = File.createTempFile("temp", ".txt");
 
@@ -162,9 +163,9 @@ public class ReportLoader {
 
             exporter.exportReport();
 
-            // The temporary text file is printed and then deleted inside getPrinter, so it must
+            // The temporary text file is printed and then deleted inside printFile, so it must
             // not be used after this call.
-            getPrinter(tempFile);
+            printFile(tempFile);
         } catch (JRException e) {
             System.out.println(e.getMessage());
         } catch (IOException e) {
@@ -180,7 +181,7 @@ public class ReportLoader {
     }
 
     // sends the file to the default printer and deletes it afterwards
-    private static void getPrinter(File f) throws PrintException, FileNotFoundException {
+    private static void printFile(File f) throws PrintException, FileNotFoundException {
         DocFlavor flavor = DocFlavor.INPUT_STREAM.AUTOSENSE;
         PrintRequestAttributeSet pras = new HashPrintRequestAttributeSet();
         PrintService service = PrintServiceLookup.lookupDefaultPrintService();
@@ -201,7 +202,7 @@ public class ReportLoader {
      * Same fill and Full-layout rule as the viewer version, but the result is written to a PDF
      * file and opened outside the application.
      */
-    private static void loadReportAsPDF(String reportFile, HashMap hashMap, EntityManager em, int page) throws JRException, IOException {
+    private static void loadReportAsPDF(String reportFile, HashMap hashMap, EntityManager em, int pageLimit) throws JRException, IOException {
         // Subreports referenced through SUBREPORT_DIR are resolved from the same classpath folder
         // as the main report.
         hashMap.put("SUBREPORT_DIR", "report/");
@@ -212,10 +213,10 @@ public class ReportLoader {
         }
         try {
             JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportFile + ".jasper"));
-            JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, hashMap, (Connection) em.unwrap(Connection.class));
-            if (page > 0 && jasperPrint.getPages().size() > page) { //full page layout
+            JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, hashMap, em.unwrap(Connection.class));
+            if (pageLimit > 0 && jasperPrint.getPages().size() > pageLimit) { //full page layout
                 jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportFile + "Full" + ".jasper"));
-                jasperPrint = JasperFillManager.fillReport(jasperReport, hashMap, (Connection) em.unwrap(Connection.class));
+                jasperPrint = JasperFillManager.fillReport(jasperReport, hashMap, em.unwrap(Connection.class));
             }
             // The PDF is named after the report in the system temp folder, so each export overwrites
             // the previous file of the same report.
@@ -276,7 +277,7 @@ public class ReportLoader {
         }
     }
 
-    public static void showSalesInvoice1(String withdrawalNo, EntityManager em) {
+    public static void showCashInvoice(String withdrawalNo, EntityManager em) {
         try {
             HashMap hashMap = new HashMap();
             hashMap.put("withdrawalNo", withdrawalNo);
@@ -286,7 +287,7 @@ public class ReportLoader {
         }
     }
 
-    public static void showSalesInvoice2(String withdrawalNo, EntityManager em) {
+    public static void showChargeInvoice(String withdrawalNo, EntityManager em) {
         try {
             HashMap hashMap = new HashMap();
             hashMap.put("withdrawalNo", withdrawalNo);
@@ -660,19 +661,19 @@ public class ReportLoader {
 
     public static void showNetProfitLoss(Date startDate, Date endDate, EntityManager em) throws IOException, JRException {
         try {
-            String CompanyName = null, Address = null;
+            String companyName = null, address = null;
             // The company name and address printed on the report come from the logged-in user's
             // site. Without a site, a fixed name and an empty address are used.
             if (LoginInfo.getUser().getSiteCode() != null) {
-                CompanyName = LoginInfo.getUser().getSiteCode().getCompanyName();
-                Address = LoginInfo.getUser().getSiteCode().getAddress1();
+                companyName = LoginInfo.getUser().getSiteCode().getCompanyName();
+                address = LoginInfo.getUser().getSiteCode().getAddress1();
             } else {
-                CompanyName = "Sample Trading";
-                Address = "";
+                companyName = "Sample Trading";
+                address = "";
             }
             HashMap hashMap = new HashMap();
-            hashMap.put("CompanyName", CompanyName);
-            hashMap.put("Address", Address);
+            hashMap.put("CompanyName", companyName);
+            hashMap.put("Address", address);
             hashMap.put("startDate", startDate);
             hashMap.put("endDate", endDate);
             loadReport("ProfitAndLoss_1", hashMap, em);

@@ -1261,9 +1261,9 @@ public class SalesEntryNew extends BaseTransaction {
             // C.O.D and CURRENT use the first invoice layout. Every other term, including OL, uses
             // the second.
             if (withdrawalsummary.getTermCode().getTermCode().equals("C.O.D") || withdrawalsummary.getTermCode().getTermCode().equals("CURRENT")) {
-                ReportLoader.showSalesInvoice1(withdrawalsummary.getWithdrawalNo(), entityManager);
+                ReportLoader.showCashInvoice(withdrawalsummary.getWithdrawalNo(), entityManager);
             } else {
-                ReportLoader.showSalesInvoice2(withdrawalsummary.getWithdrawalNo(), entityManager);
+                ReportLoader.showChargeInvoice(withdrawalsummary.getWithdrawalNo(), entityManager);
             }
         }
     }//GEN-LAST:event_printButtonActionPerformed
