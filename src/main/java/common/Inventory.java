@@ -59,7 +59,7 @@ public class Inventory {
         query.append("      WHERE item.ItemGroupCode <> 'CHARGES' ");
         query.append("  AND item.ItemCode = ? ");
         
-        Connection conn = (Connection) entityManager.unwrap(Connection.class);  
+        Connection conn = entityManager.unwrap(Connection.class);  
         // Closing the statement closes its result set.
         try (PreparedStatement stmt = conn.prepareStatement(query.toString(), ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_READ_ONLY)) {
             // Placeholders are bound in text order: receiving site, withdrawal site, return site,
@@ -117,7 +117,7 @@ public class Inventory {
         query.append("      WHERE item.ItemGroupCode <> 'CHARGES' ");
         query.append("  AND item.ItemCode = ? ");
         
-        Connection conn = (Connection) entityManager.unwrap(Connection.class);  
+        Connection conn = entityManager.unwrap(Connection.class);  
         try (PreparedStatement stmt = conn.prepareStatement(query.toString(), ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_READ_ONLY)) {
             stmt.setString(1, site);
             stmt.setString(2, site);

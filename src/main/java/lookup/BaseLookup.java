@@ -82,7 +82,7 @@ public class BaseLookup extends javax.swing.JPanel{
     javax.swing.JButton selectButton;
     private javax.swing.JTextField textField;
 
-    public void setHasTransaction(boolean _setHasTransaction) {
+    public void setHasTransaction(boolean hasTransaction) {
  
     }
 

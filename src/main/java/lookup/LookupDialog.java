@@ -160,20 +160,20 @@ public class LookupDialog extends BaseDialog {
             sorter = new TableRowSorter(table.getModel());
         }
         
-        List<String> list = new ArrayList();
-        list.addAll(Arrays.asList(textField.getText().split("&")));
+        List<String> searchTerms = new ArrayList();
+        searchTerms.addAll(Arrays.asList(textField.getText().split("&")));
 
         if (brandCombo.isVisible()) {
-            list.add(brandCombo.getSelectedItem().toString());
+            searchTerms.add(brandCombo.getSelectedItem().toString());
         }
 
         List<RowFilter<Object,Object>> andFilters = new ArrayList();
         List<RowFilter<Object,Object>> orFilters = new ArrayList();
         
-        for (String item : list) {
+        for (String term : searchTerms) {
             for (int j = 0; j < table.getColumnModel().getColumnCount(); j++) {
                 if (!table.getColumnModel().getColumn(j).getIdentifier().toString().startsWith("EXCLUDE")) {
-                    orFilters.add(RowFilter.regexFilter("(?i)" + Pattern.quote(item), j));
+                    orFilters.add(RowFilter.regexFilter("(?i)" + Pattern.quote(term), j));
                 }
             }
             andFilters.add(RowFilter.orFilter(orFilters));
@@ -200,13 +200,13 @@ public class LookupDialog extends BaseDialog {
             }
         }
         else {
-            boolean closeConnection = false;
+            boolean hasTransaction = false;
             if (!entityManager.getTransaction().isActive()) {
                 entityManager.getTransaction().begin();
-                closeConnection = true;
+                hasTransaction = true;
             }
 
-            Connection conn = (Connection)entityManager.unwrap(Connection.class);
+            Connection conn = entityManager.unwrap(Connection.class);
             try {
                 PreparedStatement stmt = conn.prepareStatement(query.toString());
                 for (int i = 0; i < queryParameters.size(); i++) {
@@ -225,7 +225,7 @@ public class LookupDialog extends BaseDialog {
                 JOptionPane.showMessageDialog(this, ex.getMessage());
             }
 
-            if (closeConnection) {
+            if (hasTransaction) {
                 entityManager.getTransaction().rollback();
             }
         }

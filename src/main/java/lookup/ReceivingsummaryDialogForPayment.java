@@ -10,7 +10,7 @@ import renderer.AmountRenderer;
 import renderer.DateRenderer;
 
 public class ReceivingsummaryDialogForPayment extends LookupDialog {
-    public ReceivingsummaryDialogForPayment(Frame parent, String filter1, String filter2, EntityManager entityManager) {
+    public ReceivingsummaryDialogForPayment(Frame parent, String supplierCode, String filter, EntityManager entityManager) {
         super(parent, entityManager);
                
         this.setTitle("Receiving List");
@@ -33,14 +33,14 @@ public class ReceivingsummaryDialogForPayment extends LookupDialog {
         query.append("WHERE 1 = 1 ");
         query.append("AND terms.Type = 'C' ");
         
-        if (filter1 != null) {
+        if (supplierCode != null) {
             query.append("AND receivingsummary.SupplierCode = ? ");
-            queryParameters.add(filter1);
+            queryParameters.add(supplierCode);
             query.append("AND ABS(Amount - PaidAmount) > 0.01 ");
         }
         
-        if (filter2 != null) {
-            query.append(filter2);
+        if (filter != null) {
+            query.append(filter);
         }
         query.append(" GROUP BY receiving.ReceivingNo ");
         query.append(" ORDER BY ItemDesc");

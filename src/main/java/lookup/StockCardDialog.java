@@ -166,8 +166,7 @@ public class StockCardDialog extends LookupDialog {
             if (this.table.getValueAt(i, 6) != null) {
                 running = running - Double.valueOf(this.table.getValueAt(i, 6).toString());
             }
-            double running1 = round2(running);
-            this.table.setValueAt(running1, i, 7);
+            this.table.setValueAt(round2(running), i, 7);
         }
         // Rows outside the dates go once the balance has counted them.
         for (int i = this.table.getRowCount() - 1; i >= 0; i--) {

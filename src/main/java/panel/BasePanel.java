@@ -69,30 +69,30 @@ public abstract class BasePanel extends JPanel {
     }
 
     /**
-     * @param baseEditableAlways the baseEditableAlways to set
+     * @param components the components to add to baseEditableAlways
      */
-    protected void addBaseEditableAlways(List<Component> baseEditableAlways) { 
+    protected void addBaseEditableAlways(List<Component> components) { 
         // Adds each element in list order through the single-component overload.
-        for (int x = 0; x < baseEditableAlways.size(); x++) {
-            addBaseEditableAlways(baseEditableAlways.get(x));
+        for (int i = 0; i < components.size(); i++) {
+            addBaseEditableAlways(components.get(i));
         }
     }
 
-    protected void addBaseEditableAlways(Component baseEditableAlways) {
-        this.baseEditableAlways.add(baseEditableAlways);
+    protected void addBaseEditableAlways(Component component) {
+        this.baseEditableAlways.add(component);
     }
     
     /**
-     * @param baseEditableOnAdd the baseEditableOnAdd to set
+     * @param components the components to add to baseEditableOnAdd
      */
-    protected void addBaseEditableOnAdd(List<Component> baseEditableOnAdd) {
-        for (int x = 0; x < baseEditableOnAdd.size(); x++) {
-            addBaseEditableOnAdd(baseEditableOnAdd.get(x));
+    protected void addBaseEditableOnAdd(List<Component> components) {
+        for (int i = 0; i < components.size(); i++) {
+            addBaseEditableOnAdd(components.get(i));
         }
     }
 
-    protected void addBaseEditableOnAdd(Component baseEditableOnAdd) {
-        this.baseEditableOnAdd.add(baseEditableOnAdd);
+    protected void addBaseEditableOnAdd(Component component) {
+        this.baseEditableOnAdd.add(component);
     }
 
 }

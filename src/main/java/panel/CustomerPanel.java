@@ -13,6 +13,7 @@ import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingConstants;
 import javax.swing.text.DefaultFormatterFactory;
 import javax.swing.text.NumberFormatter;
 
@@ -412,12 +413,12 @@ public class CustomerPanel extends BasePanel {
                 .addContainerGap())
         );
 
-        // 1 is SwingConstants.VERTICAL, so the label and the combo box get the same height.
-        layout.linkSize(1, new Component[] {jLabel6, statusField});
+        // The label and the combo box get the same height.
+        layout.linkSize(SwingConstants.VERTICAL, new Component[] {jLabel6, statusField});
 
         // The salesman row is aligned on trailing edges rather than the baseline, so linking
         // heights keeps the label level with the lookup.
-        layout.linkSize(1, new Component[] {jLabel9, salesmanCodeField});
+        layout.linkSize(SwingConstants.VERTICAL, new Component[] {jLabel9, salesmanCodeField});
 
         // Bind after every binding has been added, so each field is filled from the current source
         // in one pass.
