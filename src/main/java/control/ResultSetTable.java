@@ -15,7 +15,7 @@ import javax.swing.table.TableModel;
  */
 public class ResultSetTable extends JTable {
 
-    private javax.swing.table.DefaultTableModel dataModel;
+    private javax.swing.table.DefaultTableModel resultSetModel;
 
     public void loadResultSet(ResultSet rs) {
         loadResultSet(rs, true);
@@ -23,9 +23,9 @@ public class ResultSetTable extends JTable {
 
     /**
      * Replaces the current model with a new one holding every remaining row of rs. rs is closed
-     * only when bClose is true. JDBC columns start at 1, so column i goes into slot i - 1.
+     * only when closeResultSet is true. JDBC columns start at 1, so column i goes into slot i - 1.
      */
-    public void loadResultSet(ResultSet rs,boolean bClose) {
+    public void loadResultSet(ResultSet rs,boolean closeResultSet) {
         try {
             ResultSetMetaData mdata = rs.getMetaData();
             int colCount = mdata.getColumnCount();
@@ -35,35 +35,35 @@ public class ResultSetTable extends JTable {
                 colNames[i - 1] = mdata.getColumnLabel(i);
                 classNames[i - 1] = mdata.getColumnClassName(i);
             }
-            dataModel = new javax.swing.table.DefaultTableModel() {
+            resultSetModel = new javax.swing.table.DefaultTableModel() {
                 @Override
                 public boolean isCellEditable(int rowIndex, int columnIndex) {
                     return false;
                 }
                 @Override
                 public Class getColumnClass(int columnIndex) {
-                    String val = columnIndex < classNames.length ? classNames[columnIndex] : "";
+                    String className = columnIndex < classNames.length ? classNames[columnIndex] : "";
                     try {
-                        return Class.forName(val);
+                        return Class.forName(className);
                     } catch (ClassNotFoundException ex) {
                         // An unknown class name falls back to String, so the column still renders.
                         return String.class;
                     }
                 }
             };
-            this.setModel(dataModel);
-            dataModel.setColumnIdentifiers(colNames);
+            this.setModel(resultSetModel);
+            resultSetModel.setColumnIdentifiers(colNames);
             while (rs.next()) {
                 Object[] rowData = new Object[colCount];
                 for (int i = 1; i <= colCount; i++) {
                     rowData[i - 1] = rs.getObject(i);
                 }
-                dataModel.addRow(rowData);
+                resultSetModel.addRow(rowData);
             }
         } catch (SQLException ex) {
             JOptionPane.showMessageDialog(this, ex.getMessage());
         } finally {
-            if (bClose) {
+            if (closeResultSet) {
                 try {
                     rs.close();
                 } catch (SQLException ex) {
@@ -73,15 +73,15 @@ public class ResultSetTable extends JTable {
     }
     
     /**
-     * Adds a "Print" column to dataModel, then copies the cells in view order into a new model.
+     * Adds a "Print" column to resultSetModel, then copies the cells in view order into a new model.
      * The last column of every row is set to true, and the new model is shown. A row sorter must
      * be installed.
      */
-    public void getStatementResultModel() {
-        dataModel.addColumn("Print");
+    public void addPrintColumn() {
+        resultSetModel.addColumn("Print");
         javax.swing.table.DefaultTableModel model = new javax.swing.table.DefaultTableModel(getRowSorter().getViewRowCount(), 0);
-        for (int column = 0; column < dataModel.getColumnCount(); column++)
-        {    model.addColumn(dataModel.getColumnName(column));
+        for (int column = 0; column < resultSetModel.getColumnCount(); column++)
+        {    model.addColumn(resultSetModel.getColumnName(column));
              for (int row = 0; row < getRowSorter().getViewRowCount(); row++)
                   model.setValueAt(getValueAt(row,column), row, column);
         }
@@ -96,8 +96,8 @@ public class ResultSetTable extends JTable {
      */
     public TableModel getFilteredModel() {
         javax.swing.table.DefaultTableModel model = new javax.swing.table.DefaultTableModel(getRowSorter().getViewRowCount(), 0);
-        for (int column = 0; column < dataModel.getColumnCount(); column++)
-        {    model.addColumn(dataModel.getColumnName(column));
+        for (int column = 0; column < resultSetModel.getColumnCount(); column++)
+        {    model.addColumn(resultSetModel.getColumnName(column));
              for (int row = 0; row < getRowSorter().getViewRowCount(); row++)
                   model.setValueAt(getValueAt(row,column), row, column);
         }

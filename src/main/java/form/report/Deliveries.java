@@ -87,7 +87,7 @@ public class Deliveries extends BaseForm {
         loadButton.setText("Load");
         loadButton.setName("loadButton"); // NOI18N
 
-        // getStatementResultModel needs a row sorter.
+        // addPrintColumn needs a row sorter.
         deliveryTable.setAutoCreateRowSorter(true);
         deliveryTable.setName("deliveryTable"); // NOI18N
         jScrollPane1.setViewportView(deliveryTable);

@@ -9,14 +9,14 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
 
 /**
- * The "Print" column that ResultSetTable.getStatementResultModel adds to a loaded table: every row
+ * The "Print" column that ResultSetTable.addPrintColumn adds to a loaded table: every row
  * starts ticked, and the user unticks the rows not to print.
  */
 class PrintColumn {
 
     static void add(ResultSetTable table) {
-        table.setAutoCreateRowSorter(true); // getStatementResultModel reads the rows through a sorter
-        table.getStatementResultModel();
+        table.setAutoCreateRowSorter(true); // addPrintColumn reads the rows through a sorter
+        table.addPrintColumn();
         // The column holds true or false: shown and edited as a check box.
         TableColumn print = table.getColumn("Print");
         print.setCellRenderer(table.getDefaultRenderer(Boolean.class));
