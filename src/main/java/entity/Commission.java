@@ -246,7 +246,6 @@ public class Commission extends BaseEntity implements Serializable {
     // detail.
     public Date getCheckDate() {
         if (this.withdrawalID!=null) {
-            Paymentdetails pd=null;
             if (this.withdrawalID.getWithdrawalNo().getPaymentList().size()>0) {
                 if (this.withdrawalID.getWithdrawalNo().getPaymentList().get(0).getPaymentNo().
                     getPaymentdetailsList().get(0).getDepositDate()!= null) {
@@ -261,7 +260,6 @@ public class Commission extends BaseEntity implements Serializable {
     // Payment date of the first payment, or null when there is no withdrawal or no payment.
     public Date getPaymentDate() {
         if (this.withdrawalID!=null) {
-            Paymentdetails pd=null;
             if (this.withdrawalID.getWithdrawalNo().getPaymentList().size()>0) {
                 return this.withdrawalID.getWithdrawalNo().getPaymentList().get(0).getPaymentNo().getPaymentDate(); 
             }
@@ -273,7 +271,6 @@ public class Commission extends BaseEntity implements Serializable {
     // example, 36 hours gives 1.5 and returns 1, and -36 hours returns -1.
     public Integer getDays() {
         if (this.withdrawalID!=null) {
-            Paymentdetails pd=null;
             if (this.withdrawalID.getWithdrawalNo().getPaymentList().size()>0) {
                 if (this.withdrawalID.getWithdrawalNo().getPaymentList().get(0).getPaymentNo().
                    getPaymentdetailsList().get(0).getDepositDate() != null) {
@@ -281,7 +278,7 @@ public class Commission extends BaseEntity implements Serializable {
                               this.withdrawalID.getWithdrawalNo().getDeliveryDate().getTime();
 
                     float dayCount = (float) diff / (24 * 60 * 60 * 1000);
-                    return Float.valueOf(dayCount).intValue();
+                    return (int) dayCount;
                 }
             }
         }

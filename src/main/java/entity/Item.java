@@ -283,7 +283,7 @@ public class Item extends BaseEntity implements Serializable {
     }
 
     // The item as messages name it: description, specs and size.
-    public String getString() {
+    public String getFullDescription() {
         return itemDesc + (itemSpecs == null ? "" : " " + itemSpecs) + (size == null ? "" : " " + size.getSizeDesc());
     }
 

@@ -516,7 +516,7 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable {
     // example, price 100, percentage1 0.1 and received 8 gives a unit price of 90 and an amount of
     // 720. Only percentage1 is applied here.
     private void recomputeAmount() {
-        Double tempPrice = price;
+        Double unitPrice = price;
         Double oldTotalAmount = null;
         
         // A null price zeroes amount and returns before the summary's totalAmount event.
@@ -533,12 +533,12 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable {
         if (receivedQuantity != null && price != null) {
                 // When receivedQuantity is null, control falls through to the final else and
                 // amount becomes 0.
-                tempPrice -= (tempPrice * percentage1.floatValue());
-                setAmount(receivedQuantity * tempPrice);
+                unitPrice -= (unitPrice * percentage1.floatValue());
+                setAmount(receivedQuantity * unitPrice);
         } else if (receivedQuantity != null && price != null && returnQuantity != null) {
 
-            tempPrice -= (tempPrice * percentage1.floatValue());
-            setAmount((receivedQuantity - returnQuantity) * tempPrice);
+            unitPrice -= (unitPrice * percentage1.floatValue());
+            setAmount((receivedQuantity - returnQuantity) * unitPrice);
             
         } else
             setAmount(0.0);
@@ -679,7 +679,7 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable {
     @Override
     public int compareTo(Object t) {
         if (this.seq != null && ((Withdrawal) t).getSeq() != null)
-            return this.seq.compareTo((Integer) ((Withdrawal) t).getSeq());
+            return this.seq.compareTo(((Withdrawal) t).getSeq());
         else 
             return 0;
     }

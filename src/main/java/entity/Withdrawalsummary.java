@@ -386,15 +386,15 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
     // Uses released quantity times price before any discount. Lines missing either value are
     // skipped.
     public Double getOriginalAmount() {
-        Double totalAmount = 0.0;
+        Double originalAmount = 0.0;
         if (withdrawalList != null) {
             for (Withdrawal withdrawal: withdrawalList) {
                 if (withdrawal.getReleasedQuantity() != null && withdrawal.getPrice() != null) {
-                    totalAmount += withdrawal.getReleasedQuantity() * withdrawal.getPrice();
+                    originalAmount += withdrawal.getReleasedQuantity() * withdrawal.getPrice();
                 }
             }
         }
-        return totalAmount;
+        return originalAmount;
     }    
     
     // Lines with a null amount add nothing.
@@ -468,7 +468,7 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
         Customer oldCustomerCode = this.customerCode;
         this.customerCode = customerCode;
         changeSupport.firePropertyChange("customerCode", oldCustomerCode, customerCode);
-        changeSupport.firePropertyChange("credit", oldCredit, Double.valueOf(getCredit()));   
+        changeSupport.firePropertyChange("credit", oldCredit, getCredit());   
         setDiscountAndEWT();
         // Salesman and terms are copied only when the new customer has a salesman, and terms are
         // copied even if the customer's terms are null.
@@ -509,7 +509,7 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
 
     // Returns the first line whose item equals discountCode1, or null. withdrawalList must be
     // non-null and every line must have an item when a code is set.
-    public Withdrawal getDiscountID1() {
+    public Withdrawal getDiscountLine1() {
         if (discountCode1 != null) {
             for (int i = 0; i < withdrawalList.size(); i++) {
                 if (withdrawalList.get(i).getItemCode().equals(discountCode1)) {
@@ -530,8 +530,8 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
         changeSupport.firePropertyChange("discountCode2", oldDiscountCode2, discountCode2);
     }
     
-    // Same lookup as getDiscountID1, for discountCode2.
-    public Withdrawal getDiscountID2() {
+    // Same lookup as getDiscountLine1, for discountCode2.
+    public Withdrawal getDiscountLine2() {
         if (discountCode2 != null) {
             for (int i = 0; i < withdrawalList.size(); i++) {
                 if (withdrawalList.get(i).getItemCode().equals(discountCode2)) {
@@ -688,13 +688,13 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
     
     // Sum of the line balances, or 0 when no lines are loaded. discount is not read here.
     public double getBalance() {
-        double amount = 0;
+        double balance = 0;
         if (withdrawalList != null) {
             for (Withdrawal w:withdrawalList) {
-                amount += w.getBalance();
+                balance += w.getBalance();
             }
         }
-        return amount;          
+        return balance;          
     }
 
     public List<Payment> getPaymentList() {

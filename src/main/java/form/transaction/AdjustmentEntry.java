@@ -1182,7 +1182,7 @@ public class AdjustmentEntry extends BaseTransaction {
                 // the stock on hand; other groups may go below zero. For example, with available
                 // 3.00 and Out Qty 5, the message shows "3.00" and the save stops.
                 if (withdrawal.getItemCode().getItemGroupCode().getInventory() == 2 && withdrawal.getReleasedQuantity() > available) {
-                    JOptionPane.showMessageDialog(null, new StringBuilder().append("Not enough quantity for item ").append(item.getString()).append(".").append("\r\n").append("Current stock is  ").append(new DecimalFormat("#,##0.00").format(available)).toString());
+                    JOptionPane.showMessageDialog(null, new StringBuilder().append("Not enough quantity for item ").append(item.getFullDescription()).append(".").append("\r\n").append("Current stock is  ").append(new DecimalFormat("#,##0.00").format(available)).toString());
 
                     return false;
                 }

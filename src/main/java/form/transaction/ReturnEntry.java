@@ -533,7 +533,7 @@ public class ReturnEntry extends BaseTransaction {
                 }
             }
             if (BaseEntity.round2(returned) > BaseEntity.round2(held)) {
-                JOptionPane.showMessageDialog(this, "Cannot return more than was sold of item " + withdrawal.getItemCode().getString() + ".\r\nThe sold line holds only " + new DecimalFormat("#,##0.00").format(held));
+                JOptionPane.showMessageDialog(this, "Cannot return more than was sold of item " + withdrawal.getItemCode().getFullDescription() + ".\r\nThe sold line holds only " + new DecimalFormat("#,##0.00").format(held));
                 return false;
             }
         }

@@ -1494,7 +1494,7 @@ public class SalesEntryNew extends BaseTransaction {
                     // the save, and the first failing detail ends the check.
                     if (withdrawal.getReleasedQuantity() > available) {
                         JOptionPane.showMessageDialog(null, "Not enough quantity for item: \r\n"
-                                + item.getString() + "." + "\r\n"
+                                + item.getFullDescription() + "." + "\r\n"
                                 + "Current stock is  " + new DecimalFormat("#,##0.00").format(available));
                         return false;
                     }

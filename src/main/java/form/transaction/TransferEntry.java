@@ -863,7 +863,7 @@ private void printButtonActionPerformed(java.awt.event.ActionEvent evt) {
             if (withdrawal.getReleasedQuantity() > available) {
                 // Stock is shown with two decimals and thousands separators, so 1234.5 is shown as
                 // "1,234.50".
-                JOptionPane.showMessageDialog(null, "Not enough quantity for item " + item.getString() + "." + "\r\n" + "Current stock is only " + new DecimalFormat("#,##0.00").format(available));
+                JOptionPane.showMessageDialog(null, "Not enough quantity for item " + item.getFullDescription() + "." + "\r\n" + "Current stock is only " + new DecimalFormat("#,##0.00").format(available));
                 return false;
             }
             else if (available >= withdrawal.getReleasedQuantity()) {
