@@ -109,14 +109,14 @@ public class SalesEntryNew extends BaseTransaction {
     private JButton deleteDetailButton;
     private JDateChooser deliveryDateField;
     private JTextField documentNoField;
-    private JTextField documentNoFilter;
+    private JTextField searchFilter;
     private JButton editButton;
     private EntityContainer entityContainer;
     private EntityManager entityManager;
     private JButton filterButton;
     private JDateChooser fromDateFilter;
     private BaseLookup itemCodeFilter;
-    private JCheckBox jCheckBox1;
+    private JCheckBox wholeSalesCheckBox;
     private JLabel jLabel1;
     private JLabel jLabel10;
     private JLabel jLabel11;
@@ -153,7 +153,7 @@ public class SalesEntryNew extends BaseTransaction {
     private JTextField poNoField;
     private BaseLookup preparedByField;
     private JButton printButton;
-    private JButton printButton1;
+    private JButton printDrButton;
     private JButton printListButton;
     private List<Receiving> receivingList;
     private Query receivingQuery;
@@ -213,7 +213,7 @@ public class SalesEntryNew extends BaseTransaction {
         addBaseEditableAlways(walkinNameField);
         addBaseEditableAlways(walkinTinField);
         addBaseEditableAlways(walkinAddressField);
-        addBaseEditableAlways(jCheckBox1);
+        addBaseEditableAlways(wholeSalesCheckBox);
 
         setFieldProperties(fromDateFilter);
         setFieldProperties(toDateFilter);
@@ -300,7 +300,7 @@ public class SalesEntryNew extends BaseTransaction {
         creditField = new JFormattedTextField();
         jLabel12 = new JLabel();
         assignSiteButton = new JButton();
-        printButton1 = new JButton();
+        printDrButton = new JButton();
         jLabel19 = new JLabel();
         jLabel21 = new JLabel();
         poNoField = new JTextField();
@@ -309,7 +309,7 @@ public class SalesEntryNew extends BaseTransaction {
         jLabel24 = new JLabel();
         jLabel25 = new JLabel();
         walkinAddressField = new JTextField();
-        jCheckBox1 = new JCheckBox();
+        wholeSalesCheckBox = new JCheckBox();
         leftPanel = new JPanel();
         jPanel2 = new JPanel();
         jLabel14 = new JLabel();
@@ -324,7 +324,7 @@ public class SalesEntryNew extends BaseTransaction {
         jLabel6 = new JLabel();
         filterButton = new JButton();
         jLabel17 = new JLabel();
-        documentNoFilter = new JTextField();
+        searchFilter = new JTextField();
         jLabel18 = new JLabel();
         statusFilter = new JComboBox<>();
         printListButton = new JButton();
@@ -668,12 +668,12 @@ public class SalesEntryNew extends BaseTransaction {
             }
         });
 
-        printButton1.setMnemonic('P');
-        printButton1.setText("Print DR");
-        printButton1.setName("printButton1"); // NOI18N
-        printButton1.addActionListener(new ActionListener() {
+        printDrButton.setMnemonic('P');
+        printDrButton.setText("Print DR");
+        printDrButton.setName("printDrButton"); // NOI18N
+        printDrButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                printButton1ActionPerformed(evt);
+                printDrButtonActionPerformed(evt);
             }
         });
 
@@ -719,10 +719,10 @@ public class SalesEntryNew extends BaseTransaction {
 
         // The checkbox is bound to priceType, which Add Item uses to choose between the two
         // selling prices.
-        jCheckBox1.setText("WholeSales");
-        jCheckBox1.setName("jCheckBox1"); // NOI18N
+        wholeSalesCheckBox.setText("WholeSales");
+        wholeSalesCheckBox.setName("wholeSalesCheckBox"); // NOI18N
 
-        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.priceType}"), jCheckBox1, BeanProperty.create("selected"));
+        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.priceType}"), wholeSalesCheckBox, BeanProperty.create("selected"));
         bindingGroup.addBinding(binding);
 
         GroupLayout rightPanelLayout = new GroupLayout(rightPanel);
@@ -755,7 +755,7 @@ public class SalesEntryNew extends BaseTransaction {
                             .addComponent(jLabel24, GroupLayout.Alignment.TRAILING))
                         .addComponent(jLabel4, GroupLayout.PREFERRED_SIZE, 89, GroupLayout.PREFERRED_SIZE))
                     .addComponent(jLabel25)
-                    .addComponent(jCheckBox1))
+                    .addComponent(wholeSalesCheckBox))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(rightPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addGroup(rightPanelLayout.createSequentialGroup()
@@ -772,7 +772,7 @@ public class SalesEntryNew extends BaseTransaction {
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addComponent(cancelButton)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                        .addComponent(printButton1)
+                        .addComponent(printDrButton)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addComponent(printButton))
                     .addGroup(rightPanelLayout.createSequentialGroup()
@@ -901,8 +901,8 @@ public class SalesEntryNew extends BaseTransaction {
                         .addComponent(approveButton)
                         .addComponent(printButton)
                         .addComponent(deleteButton)
-                        .addComponent(printButton1))
-                    .addComponent(jCheckBox1))
+                        .addComponent(printDrButton))
+                    .addComponent(wholeSalesCheckBox))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                 .addComponent(jSeparator1, GroupLayout.PREFERRED_SIZE, 2, GroupLayout.PREFERRED_SIZE)
                 .addGap(0, 0, 0)
@@ -972,7 +972,7 @@ public class SalesEntryNew extends BaseTransaction {
         jLabel17.setText("Search:");
         jLabel17.setName("jLabel17"); // NOI18N
 
-        documentNoFilter.setName("documentNoFilter"); // NOI18N
+        searchFilter.setName("searchFilter"); // NOI18N
 
         jLabel18.setText("Status:");
         jLabel18.setName("jLabel18"); // NOI18N
@@ -1012,7 +1012,7 @@ public class SalesEntryNew extends BaseTransaction {
                     .addComponent(customerCodeFilter, GroupLayout.Alignment.LEADING, javax.swing.GroupLayout.DEFAULT_SIZE, 85, Short.MAX_VALUE)
                     .addComponent(siteFilter, GroupLayout.Alignment.LEADING, GroupLayout.PREFERRED_SIZE, 0, Short.MAX_VALUE)
                     .addComponent(itemCodeFilter, GroupLayout.Alignment.LEADING, GroupLayout.PREFERRED_SIZE, 0, Short.MAX_VALUE)
-                    .addComponent(documentNoFilter, GroupLayout.Alignment.LEADING, javax.swing.GroupLayout.DEFAULT_SIZE, 85, Short.MAX_VALUE))
+                    .addComponent(searchFilter, GroupLayout.Alignment.LEADING, javax.swing.GroupLayout.DEFAULT_SIZE, 85, Short.MAX_VALUE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                 .addGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addGroup(jPanel2Layout.createSequentialGroup()
@@ -1075,7 +1075,7 @@ public class SalesEntryNew extends BaseTransaction {
                             .addComponent(jLabel10, GroupLayout.Alignment.TRAILING, GroupLayout.PREFERRED_SIZE, 28, GroupLayout.PREFERRED_SIZE))
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                            .addComponent(documentNoFilter, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                            .addComponent(searchFilter, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                             .addComponent(jLabel17, GroupLayout.PREFERRED_SIZE, 19, GroupLayout.PREFERRED_SIZE)))
                     .addGroup(GroupLayout.Alignment.TRAILING, jPanel2Layout.createSequentialGroup()
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
@@ -1445,10 +1445,10 @@ public class SalesEntryNew extends BaseTransaction {
         }
     }//GEN-LAST:event_assignSiteButtonActionPerformed
 
-    private void printButton1ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_printButton1ActionPerformed
+    private void printDrButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_printDrButtonActionPerformed
         Withdrawalsummary withdrawalsummary = (Withdrawalsummary) fetchEntityFromList();
         ReportLoader.showPullOut(withdrawalsummary.getWithdrawalNo(), entityManager);
-    }//GEN-LAST:event_printButton1ActionPerformed
+    }//GEN-LAST:event_printDrButtonActionPerformed
 
     /**
      * Deletion is gated by the Delete button's state and by the checks in performDelete, not here.
@@ -1553,7 +1553,7 @@ public class SalesEntryNew extends BaseTransaction {
         // columns again.
         approveButton.setEnabled(false);
         printButton.setEnabled(false);
-        printButton1.setEnabled(false);
+        printDrButton.setEnabled(false);
         editButton.setEnabled(false);
         deleteButton.setEnabled(false);
 
@@ -1580,7 +1580,7 @@ public class SalesEntryNew extends BaseTransaction {
 
             if (LoginInfo.hasRights(baseTitle + " - Print")) {
                 printButton.setEnabled(true);
-                printButton1.setEnabled(true);
+                printDrButton.setEnabled(true);
             }
 
             if (w.getStatus() == 'N' && LoginInfo.hasRights(baseTitle + " - Edit")) {
@@ -1681,9 +1681,9 @@ public class SalesEntryNew extends BaseTransaction {
 
         // The search text is wrapped as %text%. It is matched against the system number, the
         // document number, and the walk-in name, TIN and address. An empty box adds no condition.
-        if (!documentNoFilter.getText().isEmpty()) {
+        if (!searchFilter.getText().isEmpty()) {
             query.append("AND (withdrawalsummary.withdrawalNo LIKE :filter OR withdrawalSummary.documentNo LIKE :filter  OR withdrawalSummary.walkinName LIKE :filter  OR withdrawalSummary.walkinTin LIKE :filter OR withdrawalSummary.walkinAddress LIKE :filter) ");
-            param.put("filter", "%" + documentNoFilter.getText() + "%");
+            param.put("filter", "%" + searchFilter.getText() + "%");
         }
 
         // Both date bounds are inclusive, and either one may be left empty.

@@ -175,7 +175,7 @@ public class SalesAdjustmentTransferTest {
         SalesEntryNew form = newSale("MAIN");
         JTable lines = field(form, "withdrawalTable");
         pick(form, "Add Item", "I1");
-        edt(() -> ((JCheckBox) field(form, "jCheckBox1")).doClick());
+        edt(() -> ((JCheckBox) field(form, "wholeSalesCheckBox")).doClick());
         pick(form, "Add Item", "I1");
         edt(() -> lookup(form, "customerCodeField", Customer.class, "C1"));
         pick(form, "Add Item", "I1");
@@ -194,7 +194,7 @@ public class SalesAdjustmentTransferTest {
                 + " ('DR-2', 1, 'I2', 'S2', 5, 5, 10, 0, 50, 'ADMIN', NOW())");
         StringBuilder found = new StringBuilder();
         for (Consumer<SalesEntryNew> filter : Arrays.<Consumer<SalesEntryNew>>asList(f -> {}, f -> ((JComboBox) field(f, "statusFilter")).setSelectedItem("New"),
-                f -> ((JComboBox) field(f, "termTypeFilter")).setSelectedItem("Charged"), f -> ((JTextField) field(f, "documentNoFilter")).setText("INV"),
+                f -> ((JComboBox) field(f, "termTypeFilter")).setSelectedItem("Charged"), f -> ((JTextField) field(f, "searchFilter")).setText("INV"),
                 f -> lookup(f, "itemCodeFilter", Item.class, "I1"), f -> lookup(f, "siteFilter", Site.class, "S2"), f -> lookup(f, "customerCodeFilter", Customer.class, "C1"),
                 f -> ((JDateChooser) field(f, "fromDateFilter")).setDate(new Date(0)), f -> ((JDateChooser) field(f, "toDateFilter")).setDate(new Date(0)))) {
             JTable rows = field(form("Load", filter), "summaryTable");
