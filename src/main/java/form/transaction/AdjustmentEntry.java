@@ -97,8 +97,8 @@ public class AdjustmentEntry extends BaseTransaction {
     private JButton filterButton;
     private JDateChooser fromDateFilter;
     private BaseLookup itemFilter;
-    private JLabel itemPurchasingLabel1;
-    private JLabel itemPurchasingLabel2;
+    private JLabel itemFilterLabel;
+    private JLabel siteFilterLabel;
     private JLabel jLabel1;
     private JLabel jLabel11;
     private JLabel jLabel12;
@@ -266,9 +266,9 @@ public class AdjustmentEntry extends BaseTransaction {
         filterButton = new JButton();
         jLabel17 = new JLabel();
         searchFilter = new JTextField();
-        itemPurchasingLabel1 = new JLabel();
+        itemFilterLabel = new JLabel();
         itemFilter = new BaseLookup();
-        itemPurchasingLabel2 = new JLabel();
+        siteFilterLabel = new JLabel();
         siteFilter = new BaseLookup();
 
         unitCombo.setModel(new CutUnitConverter().getModel());
@@ -337,10 +337,10 @@ public class AdjustmentEntry extends BaseTransaction {
 
         // Each header field follows the selected summary row. The null and unreadable values clear
         // the field when no row is selected.
-        org.jdesktop.beansbinding.Binding binding12 = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.preparedBy}"), preparedByField, org.jdesktop.beansbinding.BeanProperty.create("entity"), "preparedByFieldEntity");
-        binding12.setSourceNullValue(null);
-        binding12.setSourceUnreadableValue(null);
-        bindingGroup.addBinding(binding12);
+        org.jdesktop.beansbinding.Binding binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.preparedBy}"), preparedByField, org.jdesktop.beansbinding.BeanProperty.create("entity"), "preparedByFieldEntity");
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        bindingGroup.addBinding(binding);
 
         addResultButton.setMnemonic('t');
         addResultButton.setText("Add Stock In");
@@ -354,28 +354,28 @@ public class AdjustmentEntry extends BaseTransaction {
         receivingNoField.setEnabled(false);
         receivingNoField.setName("receivingNoField"); // NOI18N
 
-        binding12 = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.receivingNo}"), receivingNoField, org.jdesktop.beansbinding.BeanProperty.create("text"), "receivingNoFieldText");
-        binding12.setSourceNullValue("");
-        binding12.setSourceUnreadableValue("");
-        bindingGroup.addBinding(binding12);
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.receivingNo}"), receivingNoField, org.jdesktop.beansbinding.BeanProperty.create("text"), "receivingNoFieldText");
+        binding.setSourceNullValue("");
+        binding.setSourceUnreadableValue("");
+        bindingGroup.addBinding(binding);
 
         documentDateField.setDateFormatString(dateFormat); // NOI18N
         documentDateField.setEnabled(false);
         documentDateField.setName("documentDateField"); // NOI18N
 
-        binding12 = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.documentDate}"), documentDateField, org.jdesktop.beansbinding.BeanProperty.create("date"), "documentDateFieldDate");
-        binding12.setSourceNullValue(null);
-        binding12.setSourceUnreadableValue(null);
-        bindingGroup.addBinding(binding12);
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.documentDate}"), documentDateField, org.jdesktop.beansbinding.BeanProperty.create("date"), "documentDateFieldDate");
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        bindingGroup.addBinding(binding);
 
         approvedDateField.setDateFormatString(dateFormat); // NOI18N
         approvedDateField.setEnabled(false);
         approvedDateField.setName("approvedDateField"); // NOI18N
 
-        binding12 = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.approvedDate}"), approvedDateField, org.jdesktop.beansbinding.BeanProperty.create("date"), "approvedDateFieldDate");
-        binding12.setSourceNullValue(null);
-        binding12.setSourceUnreadableValue(null);
-        bindingGroup.addBinding(binding12);
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.approvedDate}"), approvedDateField, org.jdesktop.beansbinding.BeanProperty.create("date"), "approvedDateFieldDate");
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        bindingGroup.addBinding(binding);
 
         editButton.setMnemonic('E');
         editButton.setText("Edit");
@@ -470,10 +470,10 @@ public class AdjustmentEntry extends BaseTransaction {
         approvedByField.setLookupType(BaseLookup.LookupType.User);
         approvedByField.setName("approvedByField");
 
-        binding12 = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.approvedBy}"), approvedByField, org.jdesktop.beansbinding.BeanProperty.create("entity"), "approvedByFieldEntity");
-        binding12.setSourceNullValue(null);
-        binding12.setSourceUnreadableValue(null);
-        bindingGroup.addBinding(binding12);
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.approvedBy}"), approvedByField, org.jdesktop.beansbinding.BeanProperty.create("entity"), "approvedByFieldEntity");
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        bindingGroup.addBinding(binding);
 
         jLabel11.setText("Adjustment Date:");
         jLabel11.setName("jLabel11"); // NOI18N
@@ -485,8 +485,8 @@ public class AdjustmentEntry extends BaseTransaction {
         receivedDateField.setEnabled(false);
         receivedDateField.setName("receivedDateField"); // NOI18N
 
-        binding12 = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.actualReceivedDate}"), receivedDateField, org.jdesktop.beansbinding.BeanProperty.create("date"), "receivedDateFieldDate");
-        bindingGroup.addBinding(binding12);
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.actualReceivedDate}"), receivedDateField, org.jdesktop.beansbinding.BeanProperty.create("date"), "receivedDateFieldDate");
+        bindingGroup.addBinding(binding);
 
         jLabel13.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
         jLabel13.setText("Prepared By:");
@@ -495,10 +495,10 @@ public class AdjustmentEntry extends BaseTransaction {
         receiptNoField.setEnabled(false);
         receiptNoField.setName("receiptNoField"); // NOI18N
 
-        binding12 = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.receiptNo}"), receiptNoField, org.jdesktop.beansbinding.BeanProperty.create("text"), "receiptNoFieldText");
-        binding12.setSourceNullValue("");
-        binding12.setSourceUnreadableValue("");
-        bindingGroup.addBinding(binding12);
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.receiptNo}"), receiptNoField, org.jdesktop.beansbinding.BeanProperty.create("text"), "receiptNoFieldText");
+        binding.setSourceNullValue("");
+        binding.setSourceUnreadableValue("");
+        bindingGroup.addBinding(binding);
 
         jLabel6.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
         jLabel6.setText("Remarks:");
@@ -583,10 +583,10 @@ public class AdjustmentEntry extends BaseTransaction {
         siteCodeField.setLookupType(BaseLookup.LookupType.Site);
         siteCodeField.setName("siteCodeField");
 
-        binding12 = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.siteCode}"), siteCodeField, org.jdesktop.beansbinding.BeanProperty.create("entity"), "siteCodeFieldEntity");
-        binding12.setSourceNullValue(null);
-        binding12.setSourceUnreadableValue(null);
-        bindingGroup.addBinding(binding12);
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.siteCode}"), siteCodeField, org.jdesktop.beansbinding.BeanProperty.create("entity"), "siteCodeFieldEntity");
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        bindingGroup.addBinding(binding);
 
         jLabel14.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel14.setText("Site:");
@@ -765,14 +765,14 @@ public class AdjustmentEntry extends BaseTransaction {
 
         searchFilter.setName("searchFilter"); // NOI18N
 
-        itemPurchasingLabel1.setText("Item:");
-        itemPurchasingLabel1.setName("itemPurchasingLabel1"); // NOI18N
+        itemFilterLabel.setText("Item:");
+        itemFilterLabel.setName("itemFilterLabel"); // NOI18N
 
         itemFilter.setLookupType(BaseLookup.LookupType.Item);
         itemFilter.setName("itemFilter"); // NOI18N
 
-        itemPurchasingLabel2.setText("Site:");
-        itemPurchasingLabel2.setName("itemPurchasingLabel2"); // NOI18N
+        siteFilterLabel.setText("Site:");
+        siteFilterLabel.setName("siteFilterLabel"); // NOI18N
 
         siteFilter.setLookupType(BaseLookup.LookupType.Site);
         siteFilter.setName("siteFilter"); // NOI18N
@@ -791,8 +791,8 @@ public class AdjustmentEntry extends BaseTransaction {
                     .addGroup(jPanel2Layout.createSequentialGroup()
                         .addGap(19, 19, 19)
                         .addGroup(jPanel2Layout.createParallelGroup(Alignment.TRAILING)
-                            .addComponent(itemPurchasingLabel2)
-                            .addComponent(itemPurchasingLabel1))
+                            .addComponent(siteFilterLabel)
+                            .addComponent(itemFilterLabel))
                         .addPreferredGap(ComponentPlacement.RELATED)
                         .addGroup(jPanel2Layout.createParallelGroup(Alignment.LEADING)
                             .addComponent(itemFilter, GroupLayout.PREFERRED_SIZE, 0, Short.MAX_VALUE)
@@ -816,13 +816,13 @@ public class AdjustmentEntry extends BaseTransaction {
                     .addComponent(fromDateFilter, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .addComponent(jLabel15, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .addGroup(jPanel2Layout.createParallelGroup(Alignment.TRAILING, false)
-                        .addComponent(itemPurchasingLabel1, Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                        .addComponent(itemFilterLabel, Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         .addComponent(itemFilter, Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 34, Short.MAX_VALUE)))
                 .addPreferredGap(ComponentPlacement.RELATED)
                 .addGroup(jPanel2Layout.createParallelGroup(Alignment.LEADING)
                     .addGroup(jPanel2Layout.createSequentialGroup()
                         .addGroup(jPanel2Layout.createParallelGroup(Alignment.LEADING)
-                            .addComponent(itemPurchasingLabel2, GroupLayout.PREFERRED_SIZE, 28, GroupLayout.PREFERRED_SIZE)
+                            .addComponent(siteFilterLabel, GroupLayout.PREFERRED_SIZE, 28, GroupLayout.PREFERRED_SIZE)
                             .addComponent(siteFilter, GroupLayout.PREFERRED_SIZE, 28, GroupLayout.PREFERRED_SIZE)
                             .addComponent(toDateFilter, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                         .addPreferredGap(ComponentPlacement.RELATED)
@@ -898,10 +898,10 @@ public class AdjustmentEntry extends BaseTransaction {
             receiving.setItemCode(item);
             // The default price is the one from the most recent receiving of this item, by
             // received date. If the item has never been received, the item's cost is used.
-            Query query1 = entityManager.createQuery("SELECT r.price FROM Receiving r JOIN r.receivingNo rs WHERE r.itemCode = :item  ORDER BY rs.actualReceivedDate DESC ");
-            query1.setParameter("item", receiving.getItemCode());
+            Query query = entityManager.createQuery("SELECT r.price FROM Receiving r JOIN r.receivingNo rs WHERE r.itemCode = :item  ORDER BY rs.actualReceivedDate DESC ");
+            query.setParameter("item", receiving.getItemCode());
 
-            List<Double> list = query1.getResultList();
+            List<Double> list = query.getResultList();
             if (list.size() > 0) {
                 double price = list.get(0);
                 receiving.setPrice(price);
@@ -1161,7 +1161,7 @@ public class AdjustmentEntry extends BaseTransaction {
         for (Withdrawal withdrawal : withdrawalList) {
             Item item = withdrawal.getItemCode();
             String site = withdrawalsummary.getSiteCode().getSiteCode();
-            List<Receiving> receivingList = null;
+            List<Receiving> itemReceivingList = null;
             double available = 0;
 
             // Adjustment rows, and cut rows picked from stock, are checked against available
@@ -1171,7 +1171,7 @@ public class AdjustmentEntry extends BaseTransaction {
                 Query query = entityManager.createQuery("SELECT r FROM Receiving r JOIN r.receivingNo rs WHERE r.itemCode = :item AND rs.siteCode.siteCode = :site  ORDER BY r.receivingID");
                 query.setParameter("item", withdrawal.getItemCode());
                 query.setParameter("site", site);
-                receivingList = query.getResultList();
+                itemReceivingList = query.getResultList();
 
                 if (withdrawalsummary.getSiteCode() != null) {
                     site = withdrawalsummary.getSiteCode().getSiteCode();
@@ -1191,7 +1191,7 @@ public class AdjustmentEntry extends BaseTransaction {
                 // the highest ID for this item and site. With an empty result the link is left
                 // unchanged.
                 if (available >= withdrawal.getReleasedQuantity()) {
-                    for (Receiving receiving : receivingList) {
+                    for (Receiving receiving : itemReceivingList) {
                         withdrawal.setReceivingID(receiving);
                     }
                 }
@@ -1201,11 +1201,11 @@ public class AdjustmentEntry extends BaseTransaction {
                 query.setParameter("site", site);
                 query.setParameter("cutsize", withdrawal.getCutSize());
                 query.setParameter("unit", withdrawal.getCutUnit());
-                receivingList = query.getResultList();
+                itemReceivingList = query.getResultList();
 
                 // Every matching CUT receiving gets an issued quantity of 1.0, and the withdrawal
                 // ends up linked to the last one, the one with the highest receivingID.
-                for (Receiving receiving : receivingList) {
+                for (Receiving receiving : itemReceivingList) {
                     withdrawal.setReceivingID(receiving);
                     receiving.setIssuedQuantity(1.0);
                 }

@@ -106,12 +106,12 @@ public class TransferEntry extends BaseTransaction {
         // "WHERE 0 = 1" returns no rows, so the bound lists start empty and are filled later by
         // performFilter and rowSelectionChanged.
         receivingsummaryQuery = Beans.isDesignTime() ? null : entityManager.createQuery("SELECT r FROM Receivingsummary r WHERE 0 = 1");
-        receivingsummaryList = Beans.isDesignTime() ? Collections.emptyList() : (List<Receivingsummary>)ObservableCollections.observableList(receivingsummaryQuery.getResultList());
+        receivingsummaryList = Beans.isDesignTime() ? Collections.emptyList() : ObservableCollections.observableList(receivingsummaryQuery.getResultList());
         receivingQuery = Beans.isDesignTime() ? null : entityManager.createQuery("SELECT r FROM Receiving r WHERE 0 = 1");
-        receivingList = Beans.isDesignTime() ? Collections.emptyList() : (List<Receiving>)ObservableCollections.observableList(receivingQuery.getResultList());
+        receivingList = Beans.isDesignTime() ? Collections.emptyList() : ObservableCollections.observableList(receivingQuery.getResultList());
         entityContainer = new EntityContainer();
         withdrawalQuery = Beans.isDesignTime() ? null : entityManager.createQuery("SELECT w FROM Withdrawal w WHERE 0 = 1");
-        withdrawalList = Beans.isDesignTime() ? Collections.emptyList() : (List<Withdrawal>)ObservableCollections.observableList(withdrawalQuery.getResultList());
+        withdrawalList = Beans.isDesignTime() ? Collections.emptyList() : ObservableCollections.observableList(withdrawalQuery.getResultList());
         jScrollPane1 = new javax.swing.JScrollPane();
         summaryTable = new javax.swing.JTable();
         jPanel1 = new javax.swing.JPanel();
@@ -846,14 +846,14 @@ private void printButtonActionPerformed(java.awt.event.ActionEvent evt) {
         for (Withdrawal withdrawal : withdrawalList) {
             Item item = withdrawal.getItemCode();
             String site = withdrawalsummary.getSiteCode().getSiteCode();
-            List<Receiving> receivingList = null;
+            List<Receiving> itemReceivingList = null;
             double available = 0;
             // Ordered by receivingID, so the linking loop below ends on the receiving line with
             // the highest ID for this item at the source site.
-            Query query1 = entityManager.createQuery("SELECT r FROM Receiving r JOIN r.receivingNo rs WHERE r.itemCode = :item AND rs.siteCode.siteCode = :site ORDER BY r.receivingID");
-            query1.setParameter("item", withdrawal.getItemCode());
-            query1.setParameter("site", site);
-            receivingList = query1.getResultList();
+            Query query = entityManager.createQuery("SELECT r FROM Receiving r JOIN r.receivingNo rs WHERE r.itemCode = :item AND rs.siteCode.siteCode = :site ORDER BY r.receivingID");
+            query.setParameter("item", withdrawal.getItemCode());
+            query.setParameter("site", site);
+            itemReceivingList = query.getResultList();
             if (withdrawalsummary.getSiteCode() != null) {
                 site = withdrawalsummary.getSiteCode().getSiteCode();
             }
@@ -868,7 +868,7 @@ private void printButtonActionPerformed(java.awt.event.ActionEvent evt) {
             }
             else if (available >= withdrawal.getReleasedQuantity()) {
                 // Links the withdrawal to the last matching receiving
-                for (Receiving receiving : receivingList) {
+                for (Receiving receiving : itemReceivingList) {
                     withdrawal.setReceivingID(receiving);
                 }
             }
