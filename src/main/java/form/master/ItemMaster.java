@@ -54,7 +54,7 @@ public class ItemMaster extends BaseMaster {
     private JScrollPane jScrollPane1;
     private JButton printPricelistButton;
     private JButton saveButton;
-    private JButton updateTransactionPrice;
+    private JButton updateTransactionPriceButton;
     private JButton viewStockCardButton;
     private BindingGroup bindingGroup;
 
@@ -72,7 +72,7 @@ public class ItemMaster extends BaseMaster {
         setBaseCancelButton(cancelButton);
         setBaseDeleteButton(deleteButton);
         setBaseEditButton(editButton);
-        setBasePrintButton(updateTransactionPrice);
+        setBasePrintButton(updateTransactionPriceButton);
         // Fields from getBaseEditableOnAdd can only be edited while adding. Fields from
         // getBaseEditableAlways, plus the group code field, can be edited in add or edit mode.
         addBaseEditableOnAdd(itemPanel.getBaseEditableOnAdd());
@@ -80,7 +80,7 @@ public class ItemMaster extends BaseMaster {
         addBaseEditableAlways(itemPanel.getItemGroupCodeField());
 
         // VISIBILITY
-        updateTransactionPrice.setVisible(false);
+        updateTransactionPriceButton.setVisible(false);
         // Both extra actions start hidden, and nothing in this class shows them again.
         printPricelistButton.setVisible(false);
     }
@@ -109,7 +109,7 @@ public class ItemMaster extends BaseMaster {
         cancelButton = new JButton();
         itemPanel = new ItemPanel(entityManager);
         viewStockCardButton = new JButton();
-        updateTransactionPrice = new JButton();
+        updateTransactionPriceButton = new JButton();
         printPricelistButton = new JButton();
 
         setPreferredSize(new Dimension(800, 620));
@@ -199,10 +199,10 @@ public class ItemMaster extends BaseMaster {
         itemPanel.setName("itemPanel"); // NOI18N
 
         // The panel always edits the selected row. With no selection, it receives null.
-        org.jdesktop.beansbinding.Binding binding24 = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, itemTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement}"), itemPanel, org.jdesktop.beansbinding.BeanProperty.create("entity"), "itemPanelEntity");
-        binding24.setSourceNullValue(null);
-        binding24.setSourceUnreadableValue(null);
-        bindingGroup.addBinding(binding24);
+        org.jdesktop.beansbinding.Binding binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, itemTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement}"), itemPanel, org.jdesktop.beansbinding.BeanProperty.create("entity"), "itemPanelEntity");
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        bindingGroup.addBinding(binding);
 
         viewStockCardButton.setMnemonic('V');
         viewStockCardButton.setText("View Stock Card");
@@ -214,12 +214,12 @@ public class ItemMaster extends BaseMaster {
             }
         });
 
-        updateTransactionPrice.setText("Update Transaction Price");
-        updateTransactionPrice.setName("updateTransactionPrice"); // NOI18N
-        updateTransactionPrice.addActionListener(new ActionListener() {
+        updateTransactionPriceButton.setText("Update Transaction Price");
+        updateTransactionPriceButton.setName("updateTransactionPriceButton"); // NOI18N
+        updateTransactionPriceButton.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent evt) {
-                updateTransactionPriceActionPerformed(evt);
+                updateTransactionPriceButtonActionPerformed(evt);
             }
         });
 
@@ -245,7 +245,7 @@ public class ItemMaster extends BaseMaster {
                 .addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
                 .addComponent(viewStockCardButton)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(updateTransactionPrice)
+                .addComponent(updateTransactionPriceButton)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(printPricelistButton)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 72, Short.MAX_VALUE)
@@ -283,7 +283,7 @@ public class ItemMaster extends BaseMaster {
                 .addComponent(cancelButton)
                 .addComponent(deleteButton)
                 .addComponent(viewStockCardButton)
-                .addComponent(updateTransactionPrice)
+                .addComponent(updateTransactionPriceButton)
                 .addComponent(printPricelistButton))
                 .addContainerGap()));
 
@@ -316,14 +316,14 @@ public class ItemMaster extends BaseMaster {
     /**
      * Copies the item's current cost onto the receiving rows the user picked in the dialog.
      */
-    private void updateTransactionPriceActionPerformed(ActionEvent evt) {
+    private void updateTransactionPriceButtonActionPerformed(ActionEvent evt) {
         Item item = (Item) fetchEntityFromList();
         if (item.getItemCode() != null) {
             String itemCode = item.getItemCode();
             // Quotes are doubled so the code cannot break out of the SQL literal
             ReceivingDialogForCost dialog = new ReceivingDialogForCost(null, null, null, " AND receiving.ItemCode = '" + itemCode.replace("'", "''") + "' ", entityManager);
 
-            java.awt.Point p = updateTransactionPrice.getLocationOnScreen();
+            java.awt.Point p = updateTransactionPriceButton.getLocationOnScreen();
             p.move(p.x, p.y - dialog.getHeight() - 5);
             dialog.setLocation(p);
 

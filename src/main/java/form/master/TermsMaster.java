@@ -109,7 +109,7 @@ public class TermsMaster extends BaseMaster {
 
         // READ keeps the table display-only. Edits to the selected term go through the panel
         // binding below.
-        JTableBinding jTableBinding = org.jdesktop.swingbinding.SwingBindings.createJTableBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ, termsList, termsTable, "seriesTableElements");
+        JTableBinding jTableBinding = org.jdesktop.swingbinding.SwingBindings.createJTableBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ, termsList, termsTable, "termsTableElements");
         JTableBinding.ColumnBinding columnBinding = jTableBinding.addColumnBinding(org.jdesktop.beansbinding.ELProperty.create("${termCode}"));
         columnBinding.setColumnName("Code");
         columnBinding.setColumnClass(String.class);
@@ -145,10 +145,10 @@ public class TermsMaster extends BaseMaster {
         termsPanel.setName("termsPanel"); // NOI18N
 
         // The panel always edits the selected row. When nothing is selected, it receives null.
-        org.jdesktop.beansbinding.Binding binding5 = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, termsTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement}"), termsPanel, org.jdesktop.beansbinding.BeanProperty.create("entity"), "termsPanelEntity");
-        binding5.setSourceNullValue(null);
-        binding5.setSourceUnreadableValue(null);
-        bindingGroup.addBinding(binding5);
+        org.jdesktop.beansbinding.Binding binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, termsTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement}"), termsPanel, org.jdesktop.beansbinding.BeanProperty.create("entity"), "termsPanelEntity");
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        bindingGroup.addBinding(binding);
 
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
