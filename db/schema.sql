@@ -2,7 +2,7 @@
 -- use, and only the rows the program cannot work without. Load: mariadb trading < db/schema.sql
 SET FOREIGN_KEY_CHECKS = 0;
 
--- == masters and the four first entities (tables) ==
+-- == masters, sales, cost items and commissions (tables) ==
 -- Codes are VARCHAR, one-letter status/type codes CHAR(1), amounts DOUBLE. Document numbers
 -- (series prefix + number) are VARCHAR(30). No foreign keys.
 DROP TABLE IF EXISTS access;
@@ -98,7 +98,7 @@ DROP TABLE IF EXISTS usergroupaccess;
 CREATE TABLE usergroupaccess (UserGroupAccessID BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   GroupCode VARCHAR(15) NOT NULL, AccessCode VARCHAR(60) NOT NULL, Status CHAR(1) NOT NULL DEFAULT 'A',
   CreatedID VARCHAR(15) NOT NULL, CreatedDate DATETIME NOT NULL, UpdatedID VARCHAR(15), UpdatedDate DATETIME);
--- The four first entities. TermCode and SizeCode stay nullable: adjustments, transfers and sales
+-- Sales, cost items and commissions. TermCode and SizeCode stay nullable: adjustments, transfers and sales
 -- lines leave them empty.
 DROP TABLE IF EXISTS withdrawalsummary;
 CREATE TABLE withdrawalsummary (WithdrawalNo VARCHAR(30) NOT NULL PRIMARY KEY, SiteCode VARCHAR(15) NOT NULL,
