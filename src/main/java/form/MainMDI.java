@@ -1097,7 +1097,7 @@ public class MainMDI extends javax.swing.JFrame {
 
             UIManager.LookAndFeelInfo[] info = UIManager.getInstalledLookAndFeels();
             for (UIManager.LookAndFeelInfo lfi : info) {
-                if (skin.equals(lfi.getName())) {
+                if (skin.endsWith("] " + lfi.getName())) {
                     UIManager.setLookAndFeel(lfi.getClassName());
                     break;
                 }

@@ -24,6 +24,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.UIManager;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -35,7 +36,7 @@ import support.TestDatabase;
 
 /**
  * The main window's own jobs: the version check, login, menus by rights, due prices, change
- * password, log out and in, opening, switching and closing forms.
+ * password, log out and in, opening, switching and closing forms, skins.
  */
 public class MainMDITest {
 
@@ -168,5 +169,14 @@ public class MainMDITest {
         edt(terms::doDefaultCloseAction);
         assertEquals(1, desktop.getAllFrames().length);
         assertEquals(1, find(main.getContentPane(), JRadioButton.class).size());
+    }
+
+    @Test
+    public void choosingMetalAfterAJTattooSkinAppliesMetal() throws Exception {
+        TestDatabase.reset();
+        start("ADMIN", "admin123");
+        click("Noire");
+        click("Metal");
+        assertEquals("Metal", UIManager.getLookAndFeel().getName());
     }
 }
