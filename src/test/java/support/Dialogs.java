@@ -34,8 +34,10 @@ public final class Dialogs {
                 for (Window w : Window.getWindows()) {
                     if (w instanceof JDialog && w.isShowing() && !answered.contains(w)) {
                         AbstractButton b = find(((JDialog) w).getContentPane(), button);
-                        // A dialog just shown may not have laid out its buttons yet: look again.
-                        if (b == null && polls.merge(w, 1, Integer::sum) < 20) continue;
+                        // A dialog just shown may not have laid out its buttons yet, nor had the shown
+                        // event that clears an option pane's answer: look again.
+                        int seen = polls.merge(w, 1, Integer::sum);
+                        if (seen < 2 || b == null && seen < 20) continue;
                         answered.add(w);
                         synchronized (messages) {
                             messages.add(text((JDialog) w));
